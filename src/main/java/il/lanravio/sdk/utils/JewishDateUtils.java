@@ -1,0 +1,147 @@
+package il.lanravio.sdk.utils;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+
+import androidx.core.app.ActivityCompat;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import net.sourceforge.zmanim.hebrewcalendar.JewishCalendar;
+
+/**
+ * Checks liturgical periods for a given day. The Israel/diaspora flag is chosen from location or
+ * locale.
+ */
+public class JewishDateUtils {
+
+    public static boolean isNoTachanunDay(Context context, Calendar forDay) {
+        return isNoTachanunDay(new LocaledJewishCalendar(context, forDay));
+    }
+
+    /**
+     * True on any listed holiday or period. The numeric yom-tov indices are library constants
+     * compared as raw values. Day ranges follow the inline Hebrew labels.
+     */
+    public static boolean isNoTachanunDay(JewishCalendar jc) {
+        // no tachanun days:
+        return jc.isCholHamoed() || jc.isRoshChodesh() || jc.isChanukah() || jc.isYomTov() || jc.getJewishMonth() == JewishCalendar.NISSAN ||
+                jc.getYomTovIndex() == 25 ||
+                jc.getYomTovIndex() == 27 || jc.getYomTovIndex() == 23 || jc.getYomTovIndex() == 8 || jc.getYomTovIndex() == 3 ||
+                jc.getYomTovIndex() == 1 || jc.getYomTovIndex() == 15 || jc.getYomTovIndex() == 7 ||
+                jc.getYomTovIndex() == 31 || jc.getYomTovIndex() == 32 || jc.getYomTovIndex() == 9 ||
+                jc.getYomTovIndex() == 12 ||
+                (jc.getJewishMonth() == JewishCalendar.TISHREI && jc.getJewishDayOfMonth() >= 10) || // מיום כיפור ועד סוף תשרי
+                (jc.getJewishMonth() == JewishCalendar.KISLEV && jc.getJewishDayOfMonth() == 19) || // י"ט כסלו
+                (jc.getJewishMonth() == JewishCalendar.IYAR && jc.getJewishDayOfMonth() == 18)  || // ל"ג בעומר
+                (jc.getJewishMonth() == JewishCalendar.SIVAN && jc.getJewishDayOfMonth() <= 12)  || // א'-י"ב סיון
+                (jc.getJewishMonth() == JewishCalendar.TAMMUZ && (jc.getJewishDayOfMonth() == 12 || jc.getJewishDayOfMonth() == 13));   // י"ב-י"ג תמוז
+    }
+
+    public static boolean isAseretYemeiTeshuva(Context context, Calendar forDay) {
+        return isAseretYemeiTeshuva(new LocaledJewishCalendar(context, forDay));
+    }
+
+    /**
+     * Days 1 through 10 of Tishrei, inclusive of day 10.
+     */
+    public static boolean isAseretYemeiTeshuva(JewishCalendar jc) {
+        return jc.getJewishMonth() == JewishCalendar.TISHREI && jc.getJewishDayOfMonth() <= 10;
+    }
+
+    public static boolean isLedovidHashemPeriod(Context context, Calendar forDay) {
+        return isLedovidHashemPeriod(new LocaledJewishCalendar(context, forDay));
+    }
+
+    /**
+     * All of Elul plus Tishrei days 1 through 21.
+     */
+    public static boolean isLedovidHashemPeriod(JewishCalendar jc) {
+        return jc.getJewishMonth() == JewishCalendar.ELUL || (jc.getJewishMonth() == JewishCalendar.TISHREI && jc.getJewishDayOfMonth() <= 21);
+    }
+
+    public static boolean isNissanNasiPeriod(Context context, Calendar forDay) {
+        return isNissanNasiPeriod(new LocaledJewishCalendar(context, forDay));
+    }
+
+    /**
+     * Nissan days 1 through 13.
+     */
+    public static boolean isNissanNasiPeriod(JewishCalendar jc) {
+        return jc.getJewishMonth() == JewishCalendar.NISSAN && jc.getJewishDayOfMonth() <= 13;
+    }
+
+    public static int getOmerCounting(Context context, Calendar forDay, boolean checkForSecondDayOfBritMilah) {
+        return getOmerCounting(new LocaledJewishCalendar(context, forDay), checkForSecondDayOfBritMilah);
+    }
+
+    /**
+     * Returns the omer day, or 0 outside the count. With checkForSecondDayOfBritMilah it returns
+     * the next day's count instead, e.g. 5 becomes 6. Day 49 is never advanced.
+     */
+    public static int getOmerCounting(JewishCalendar jc, boolean checkForSecondDayOfBritMilah) {
+        int omer = jc.getDayOfOmer();
+        if (omer > 0 || jc.getYomTovIndex() == JewishCalendar.PESACH) {
+            if (checkForSecondDayOfBritMilah && omer < 49) {
+                // forward() changes jc in place, so back() must follow to restore the caller's
+                // date.
+                jc.forward();
+                omer = jc.getDayOfOmer();
+                jc.back();
+            }
+        }
+
+        return omer;
+    }
+
+    /**
+     * Uses today's date. Only the in-Israel flag is derived from l.
+     */
+    public static JewishCalendar createForLocale(Location l) {
+        JewishCalendar jc = new JewishCalendar(Calendar.getInstance());
+        // rough bounding box of Israel
+        jc.setInIsrael(LocationUtils.isInCoordinateBounds(l, 33.332805, 29.490646, 35.896244, 34.267387));
+        return jc;
+    }
+
+    /**
+     * A JewishCalendar whose in-Israel flag is set at construction and not updated afterward.
+     */
+    public static class LocaledJewishCalendar extends JewishCalendar {
+
+        public LocaledJewishCalendar(Context context) {
+            super();
+            initLocale(context);
+        }
+
+        public LocaledJewishCalendar(Context context, Calendar c) {
+            super(c);
+            initLocale(context);
+        }
+
+        public LocaledJewishCalendar(Context context, Date d) {
+            super(d);
+            initLocale(context);
+        }
+
+        public LocaledJewishCalendar(Context context, int year, int month, int date) {
+            super(year, month, date);
+            initLocale(context);
+        }
+
+        private void initLocale(Context context) {
+            // Without fine-location permission, no location is read and the device locale decides.
+            Location l = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    ? null : LocationUtils.getLastKnownLocation(context);
+            if (l == null) {
+                setInIsrael(LocaleUtils.isIsrael());
+            } else {
+                JewishCalendar jc = JewishDateUtils.createForLocale(l);
+                setInIsrael(jc.getInIsrael());
+            }
+        }
+    }
+}
