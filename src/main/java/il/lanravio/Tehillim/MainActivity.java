@@ -26,8 +26,8 @@ import il.lanravio.sdk.utils.LocaleUtils;
 import java.util.Calendar;
 import java.util.Locale;
 
-import net.sourceforge.zmanim.hebrewcalendar.HebrewDateFormatter;
-import net.sourceforge.zmanim.hebrewcalendar.JewishCalendar;
+import com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter;
+import com.kosherjava.zmanim.hebrewcalendar.JewishCalendar;
 
 import org.apache.commons.lang3.ArrayUtils;
 

@@ -37,8 +37,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import net.simonvt.numberpicker.NumberPicker;
-import net.sourceforge.zmanim.hebrewcalendar.HebrewDateFormatter;
-import net.sourceforge.zmanim.hebrewcalendar.JewishDate;
+import com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter;
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
 
 import org.apache.commons.lang3.ArrayUtils;
 

@@ -6,7 +6,7 @@ import il.lanravio.Tehillim.lib.R;
 
 import java.util.Calendar;
 
-import net.sourceforge.zmanim.hebrewcalendar.JewishDate;
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
 
 public class Tehillim {
 

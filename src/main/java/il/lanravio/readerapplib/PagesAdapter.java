@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pager adapter that shows each page as a PhotoView and loads a full-resolution image only for the
@@ -192,7 +193,7 @@ public class PagesAdapter extends PagerAdapter {
 					public void run() {
 						try {
 							final RectF rect = view.getDisplayRect();
-							view.getInnerAttacher().onDrag(rect.left, rect.bottom);
+							((PhotoViewAttacher)view.getIPhotoViewImplementation()).onDrag(rect.left, rect.bottom);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -10,7 +10,7 @@ import androidx.core.app.ActivityCompat;
 import java.util.Calendar;
 import java.util.Date;
 
-import net.sourceforge.zmanim.hebrewcalendar.JewishCalendar;
+import com.kosherjava.zmanim.hebrewcalendar.JewishCalendar;
 
 /**
  * Checks liturgical periods for a given day. The Israel/diaspora flag is chosen from location or
@@ -88,7 +88,7 @@ public class JewishDateUtils {
             if (checkForSecondDayOfBritMilah && omer < 49) {
                 // forward() changes jc in place, so back() must follow to restore the caller's
                 // date.
-                jc.forward();
+                jc.forward(Calendar.DATE, 1);
                 omer = jc.getDayOfOmer();
                 jc.back();
             }
