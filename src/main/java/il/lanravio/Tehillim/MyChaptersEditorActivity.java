@@ -571,6 +571,8 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
         public HebrewBirthdayPickerView(Context context) {
             super(context);
             final JewishDate jewishDate = new JewishDate();
+            // Kept aside: the year listener below sets jewishDate's day from the day picker.
+            final int todayDayOfMonth = jewishDate.getJewishDayOfMonth();
             final HebrewDateFormatter formatter = new HebrewDateFormatter();
             formatter.setHebrewFormat(LocaleUtils.isRtl());
 
@@ -671,7 +673,7 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
                     jewishDate.getJewishMonth());
             // The day must be set last, after the month listener has raised the day maximum.
             // Otherwise the value would be clamped to the picker's earlier maximum.
-            mDayOfMonthPicker.setValue(jewishDate.getJewishDayOfMonth());
+            mDayOfMonthPicker.setValue(todayDayOfMonth);
         }
 
         @Override
