@@ -7,8 +7,10 @@ import static il.lanravio.TestUtils.readingPosition;
 import static il.lanravio.TestUtils.today;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import il.lanravio.Tehillim.lib.R;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyTabTest {
@@ -77,6 +81,18 @@ public class DailyTabTest {
         MainActivity activity = startOn(2026, 12, 18);
         assertEquals(View.GONE, activity.findViewById(R.id.elulGimelPrakim).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.noTachnunChapter).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeMyChaptersJoinsTheBottomRowWhenBothExtraButtonsShow() {
+        // 25 August 2025 is 1 Elul, Rosh Chodesh: no Tachanun, and Elul.
+        MainActivity activity = startOn(2025, 8, 25);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.elulGimelPrakim).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noTachnunChapter).getVisibility());
+        ViewGroup container = activity.findViewById(R.id.main_date_landscape_container);
+        assertSame(container, activity.findViewById(R.id.my_chapters_view_btn).getParent().getParent());
     }
 
     @Test
