@@ -1,6 +1,7 @@
 package il.lanravio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -19,9 +21,12 @@ import il.lanravio.readerapplib.PagesAdapter;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import net.simonvt.numberpicker.NumberPicker;
+
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Helpers for the tests: a fixed "today", and opening the reader as a device would.
@@ -80,5 +85,20 @@ public final class TestUtils {
     public static int readingPosition(PagesActivity reader) {
         ViewPager pager = pager(reader);
         return pager.getAdapter().getCount() - 1 - pager.getCurrentItem();
+    }
+
+    /**
+     * Asserts that the text of each of the picker's values fits the picker's text field, as laid
+     * out in its shown dialog (needs native graphics to measure real text).
+     */
+    public static void assertEachValueShowsWhole(NumberPicker picker) {
+        ShadowLooper.idleMainLooper();
+        EditText input = picker.findViewById(net.simonvt.numberpicker.R.id.np__numberpicker_input);
+        int room = input.getWidth() - input.getTotalPaddingLeft() - input.getTotalPaddingRight();
+        for (int value = picker.getMinValue(); value <= picker.getMaxValue(); value++) {
+            picker.setValue(value);
+            String text = input.getText().toString();
+            assertTrue(text + " in " + room + "px", input.getPaint().measureText(text) <= room);
+        }
     }
 }

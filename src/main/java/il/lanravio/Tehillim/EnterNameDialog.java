@@ -69,6 +69,8 @@ public class EnterNameDialog extends StyledDialog {
                 dismiss();
             }
         });
+        // Empty at first: unclickable until the text watcher sees a valid name.
+        positiveBtn.setClickable(false);
         Button negativeBtn = (Button) enterBookDialog.findViewById(R.id.dialog_bottomButtons_btnNegative);
         negativeBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -19,6 +19,7 @@ import net.simonvt.numberpicker.NumberPicker;
 public class FreeTextNumberPicker extends NumberPicker {
 
     private Formatter mFormatter;
+    private OnValueChangeListener mOnValueChangeListener;
     private final EditText mInput;
 
     public FreeTextNumberPicker(Context context, AttributeSet attrs) {
@@ -40,7 +41,12 @@ public class FreeTextNumberPicker extends NumberPicker {
             public void afterTextChanged(Editable s) {
                 int value = findValue(s.toString());
                 if (value != Integer.MIN_VALUE && value != getValue()) {
+                    // Told to the listener as a turn of the wheel is; setValue() tells no one.
+                    int oldValue = getValue();
                     setValue(value);
+                    if (mOnValueChangeListener != null) {
+                        mOnValueChangeListener.onValueChange(FreeTextNumberPicker.this, oldValue, value);
+                    }
                 }
             }
         });
@@ -61,6 +67,12 @@ public class FreeTextNumberPicker extends NumberPicker {
     public void setFormatter(Formatter formatter) {
         mFormatter = formatter;
         super.setFormatter(formatter);
+    }
+
+    @Override
+    public void setOnValueChangedListener(OnValueChangeListener onValueChangedListener) {
+        mOnValueChangeListener = onValueChangedListener;
+        super.setOnValueChangedListener(onValueChangedListener);
     }
 
     private String format(int value) {

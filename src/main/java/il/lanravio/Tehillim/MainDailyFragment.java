@@ -255,10 +255,10 @@ public class MainDailyFragment extends Fragment {
 						yearDiff++;
 					}
 
-					// Past chapter 150 the count wraps, but by length minus one per cycle: with
-					// 150 chapters, yearDiff 160 gives years 1 and index 11.
+					// Past chapter 150 the count starts again at 1 each 150 years (length minus
+					// one, for 119b): yearDiff 160 gives years 1 and index 10, 301 gives 1.
 					if (yearDiff > Tehillim.ALL_TEHILLIM.length - 1) {
-						int years = yearDiff / Tehillim.ALL_TEHILLIM.length;
+						int years = (yearDiff - 1) / (Tehillim.ALL_TEHILLIM.length - 1);
 
 						yearDiff = yearDiff - (years * (Tehillim.ALL_TEHILLIM.length - 1));
 					}

@@ -82,7 +82,7 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                finish();
             }
         });
 
@@ -500,10 +500,9 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
                     new NumberPicker.OnValueChangeListener() {
                         @Override
                         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                            // mCalendar keeps the day of month it was created with. Setting a
-                            // short month while that day is past the month's end lets Calendar
-                            // roll into the next month, so the maximum computed here can belong to
-                            // the following month.
+                            // The day is set to 1 first, so a day past a short month's end does
+                            // not roll mCalendar into the following month.
+                            mCalendar.set(Calendar.DAY_OF_MONTH, 1);
                             mCalendar.set(Calendar.MONTH, newVal);
                             final int maxDayOfMonth = mCalendar.getActualMaximum(
                                     Calendar.DAY_OF_MONTH) - 1;
@@ -611,8 +610,8 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
                 public String format(int value) {
                     // The tag JewishDate is reused as scratch space. It is set to the listener's
                     // current year before the month is changed, because a month's name depends on
-                    // whether the year is a leap year. Names are cached per month number only, so
-                    // a name cached in one year is shown unchanged after the year changes.
+                    // whether the year is a leap year. Names are cached per month number, and
+                    // the year listener clears the cache when the year changes.
                     final JewishDate tag = (JewishDate) mMonthPicker.getTag();
                     tag.setJewishDate(jewishDate.getJewishYear(), jewishDate.getJewishMonth(),
                             jewishDate.getJewishDayOfMonth());
@@ -649,6 +648,7 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
                             ((JewishDate) mMonthPicker.getTag()).setJewishDate(
                                     jewishDate.getJewishYear(), jewishDate.getJewishMonth(),
                                     jewishDate.getJewishDayOfMonth());
+                            formattedMonthsList.clear();
                             mMonthPicker.setMaxValue(maxVal);
                             mMonthPicker.setValue(jewishDate.getJewishMonth());
                         }

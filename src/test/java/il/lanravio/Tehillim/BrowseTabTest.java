@@ -1,5 +1,6 @@
 package il.lanravio.Tehillim;
 
+import static il.lanravio.TestUtils.assertEachValueShowsWhole;
 import static il.lanravio.TestUtils.dialogList;
 import static il.lanravio.TestUtils.openReader;
 import static il.lanravio.TestUtils.pagesInReadingOrder;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,10 +97,12 @@ public class BrowseTabTest {
     }
 
     @Test
-    public void dayOfWeekShowsWeekdayNamesAndTakesOneTyped() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dayOfWeekShowsWeekdayNamesWholeAndTakesOneTyped() {
         Dialog dialog = open(R.id.browse_dayOfWeek_btn);
         TextView input = dialog.findViewById(net.simonvt.numberpicker.R.id.np__numberpicker_input);
         assertEquals("Sunday", input.getText().toString());
+        assertEachValueShowsWhole(dialog.findViewById(R.id.freetext_picker_dialog_pickerView));
         pick(dialog, "Tuesday");
         assertWholeBookAt(R.raw.t51);
     }
@@ -147,6 +153,13 @@ public class BrowseTabTest {
         TextView button = dialog.findViewById(R.id.dialog_bottomButtons_btnPositive);
         String error = activity.getString(R.string.enter_name_dialog_error);
 
+        // Fresh, with nothing typed: a tap on the button does nothing.
+        ShadowLooper.idleMainLooper();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         editor.setText("1, 20,400");
         assertEquals("אכת", output.getText().toString());
         assertTrue(button.isClickable());

@@ -1,5 +1,6 @@
 package il.lanravio.Tehillim;
 
+import static il.lanravio.TestUtils.assertEachValueShowsWhole;
 import static il.lanravio.TestUtils.dialogList;
 import static il.lanravio.TestUtils.openReader;
 import static il.lanravio.TestUtils.pager;
@@ -8,6 +9,7 @@ import static il.lanravio.TestUtils.today;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +88,17 @@ public class MyChaptersTest {
         ShadowLooper.idleMainLooper(); // the chapter is added once the dismissal is delivered
     }
 
+    /** Types the text into the picker's own text field. */
+    private static void type(Dialog dialog, int pickerId, String text) {
+        EditText input = dialog.findViewById(pickerId).findViewById(net.simonvt.numberpicker.R.id.np__numberpicker_input);
+        input.setText(text);
+    }
+
+    private static void saveAndLeave(MyChaptersEditorActivity editor) {
+        editor.findViewById(R.id.dialog_bottomButtons_btnNegative).performClick();
+        assertTrue(editor.isFinishing());
+    }
+
     private static MyChaptersEditorActivity startEditor() {
         return Robolectric.setupActivity(MyChaptersEditorActivity.class);
     }
@@ -115,8 +129,7 @@ public class MyChaptersTest {
             list.moveItem(2, 0);
             list.removeItem(2);
             ShadowLooper.idleMainLooper();
-            // Leaving, as Android finishes the editor on Back (its Save button presses Back).
-            editor.finish();
+            saveAndLeave(editor);
             // 1 January 2000 was 23 Teves 5760.
             assertEquals(List.of("DATE 5760,10,23 Mom", "DIGIT 23 Dad"), saved());
             assertEquals(List.of("Mom: 23 Teves, 5760", "Dad: 23"), rows(startEditor()));
@@ -130,8 +143,44 @@ public class MyChaptersTest {
             Dialog gregorian = add(editor, 2);
             ((NumberPicker) gregorian.findViewById(R.id.birthday_picker_dialog_dayOfMonth)).setValue(30);
             pickAndTitle(gregorian, "");
-            editor.finish();
+            saveAndLeave(editor);
             assertEquals(List.of("DATE 5787,10,8 null"), saved());
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGregorianPickerShowsMonthNamesWholeAndOffersTheChosenMonthsDays() {
+        try (MockedStatic<Calendar> ignored = today(2025, 1, 31)) {
+            MyChaptersEditorActivity editor = startEditor();
+            Dialog gregorian = add(editor, 2);
+            assertEachValueShowsWhole(gregorian.findViewById(R.id.birthday_picker_dialog_month));
+            type(gregorian, R.id.birthday_picker_dialog_year, "2024");
+            type(gregorian, R.id.birthday_picker_dialog_month, "February");
+            NumberPicker day = gregorian.findViewById(R.id.birthday_picker_dialog_dayOfMonth);
+            assertEquals(28, day.getMaxValue()); // zero-based: 29 days in February 2024
+            assertEquals(28, day.getValue());
+            pickAndTitle(gregorian, "");
+            saveAndLeave(editor);
+            assertEquals(List.of("DATE 5784,12,20 null"), saved()); // 29 February 2024 was 20 Adar I 5784
+        }
+    }
+
+    @Test
+    public void aTypedHebrewYearWithoutAdarIIKeepsAdarNamedForThatYear() {
+        try (MockedStatic<Calendar> ignored = today(2024, 3, 20)) { // 10 Adar II 5784
+            MyChaptersEditorActivity editor = startEditor();
+            Dialog hebrew = add(editor, 1);
+            NumberPicker month = hebrew.findViewById(R.id.birthday_picker_dialog_month);
+            TextView monthText = month.findViewById(net.simonvt.numberpicker.R.id.np__numberpicker_input);
+            assertEquals(13, month.getValue());
+            type(hebrew, R.id.birthday_picker_dialog_year, "5783");
+            assertEquals(12, month.getMaxValue());
+            assertEquals(12, month.getValue());
+            assertEquals("Adar", monthText.getText().toString());
+            pickAndTitle(hebrew, "");
+            saveAndLeave(editor);
+            assertEquals(List.of("DATE 5783,12,10 null"), saved());
         }
     }
 
@@ -205,14 +254,18 @@ public class MyChaptersTest {
         // 5787 is a leap year, 5780 a common one. Nissan is month 7 of 5780 and month 8 of 5787
         // counted from Tishrei, and still the same month.
         save(new MyChapter(MyChapter.Type.DATE, "5780,1,15", null), new MyChapter(MyChapter.Type.DATE, "5780,1,10", null),
-                new MyChapter(MyChapter.Type.DATE, "5780,10,8", null), new MyChapter(MyChapter.Type.DATE, "5780,10,9", null));
+                new MyChapter(MyChapter.Type.DATE, "5780,10,8", null), new MyChapter(MyChapter.Type.DATE, "5780,10,9", null),
+                new MyChapter(MyChapter.Type.DATE, "5488,7,1", null), new MyChapter(MyChapter.Type.DATE, "5487,7,1", null));
         try (MockedStatic<Calendar> ignored = today(2026, 12, 18)) { // 8 Teves 5787
             // Nissan not yet reached: 7, 7; Teves 8 is the anniversary day: 8; Teves 9 not yet: 7.
-            assertArrayEquals(new int[]{R.raw.t7, R.raw.t7, R.raw.t8, R.raw.t7}, pagesInReadingOrder(openReader(clickMyChapters())));
+            // Born 299 and 300 years before 5787, Tishrei passed: chapters 150, then 1 again.
+            assertArrayEquals(new int[]{R.raw.t7, R.raw.t7, R.raw.t8, R.raw.t7, R.raw.t150, R.raw.t1},
+                    pagesInReadingOrder(openReader(clickMyChapters())));
         }
         try (MockedStatic<Calendar> ignored = today(2027, 4, 17)) { // 10 Nissan 5787
             // Nissan 15 not yet reached: 7; Nissan 10 reached on the day: 8; Teves passed: 8, 8.
-            assertArrayEquals(new int[]{R.raw.t7, R.raw.t8, R.raw.t8, R.raw.t8}, pagesInReadingOrder(openReader(clickMyChapters())));
+            assertArrayEquals(new int[]{R.raw.t7, R.raw.t8, R.raw.t8, R.raw.t8, R.raw.t150, R.raw.t1},
+                    pagesInReadingOrder(openReader(clickMyChapters())));
         }
     }
 }

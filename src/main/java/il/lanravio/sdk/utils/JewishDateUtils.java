@@ -94,7 +94,8 @@ public class JewishDateUtils {
             }
         }
 
-        return omer;
+        // The library answers -1 outside the count.
+        return Math.max(omer, 0);
     }
 
     /**

@@ -65,6 +65,8 @@ public class SdkUtilsTest {
         assertEquals(16, firstDay.getJewishDayOfMonth()); // the date is put back
         assertEquals(1, JewishDateUtils.getOmerCounting(day(JewishCalendar.NISSAN, 15), true)); // Pesach
         assertEquals(49, JewishDateUtils.getOmerCounting(day(JewishCalendar.SIVAN, 5), true));
+        assertEquals(0, JewishDateUtils.getOmerCounting(day(JewishCalendar.TISHREI, 1), false));
+        assertEquals(0, JewishDateUtils.getOmerCounting(day(JewishCalendar.NISSAN, 15), false));
     }
 
     @Test
