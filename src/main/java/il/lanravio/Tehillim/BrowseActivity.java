@@ -223,6 +223,8 @@ public class BrowseActivity extends Activity {
 				mYahrtzaitInput.dismiss();
 			}
 		});
+		// Empty at first: unclickable until the text watcher sees a valid name.
+		goToPray.setClickable(false);
 		mLayout.addView(goToPray);
 		
 		mEdit.addTextChangedListener(new TextWatcher() {

@@ -120,7 +120,8 @@ public class EnterNameDialog extends StyledDialog {
                 builder.append(letter);
             }
         } catch (NumberFormatException e) {
-            String word = inputs[0];
+            // Letter mode reads the whole text, so a comma among letters makes it invalid.
+            String word = s.toString();
             for (int i = 0; i < word.length(); i++) {
                 char letter = word.charAt(i);
                 if (!isAcceptableLetter(letter)) {

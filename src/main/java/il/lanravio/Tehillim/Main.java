@@ -258,6 +258,7 @@ public class Main extends TabActivity implements SharedPreferences.OnSharedPrefe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 		
 		// Dismissed here so the dialog is not left attached to a destroyed window.
 		if (mHelloPopup !=null && mHelloPopup.isShowing()) {
@@ -304,12 +305,15 @@ public class Main extends TabActivity implements SharedPreferences.OnSharedPrefe
 	}
 	
 	private void checkSetAirplane(boolean firstRun) {
+		final boolean owned = airplaneMode;
 		airplaneMode = PreferenceManager.getDefaultSharedPreferences(Main.this)	
 		.getBoolean(Preferences.PREFERENCES_ENABLE_AIRPLANE_MODE, false);
 		if (firstRun) 
-			airplaneMode = airplaneMode && Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 0;
+			airplaneMode = airplaneMode && (owned || Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 0);
 		if (airplaneMode) {
 			sendReloadAirplaneIntent(true);
+		} else if (owned) {
+			sendReloadAirplaneIntent(false);
 		}
 	}
 	
@@ -323,25 +327,32 @@ public class Main extends TabActivity implements SharedPreferences.OnSharedPrefe
 		sendBroadcast(intent);
 	}
 	private void checkSetSilent(boolean firstRun) {
+		final boolean owned = silentMode;
 		silentMode = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean(Preferences.PREFERENCES_SILENT_MODE, false);				
 		if (firstRun) {
 			// Ownership is taken only when the ringer was normal, so leaving the app puts it back
-			// to normal.
-			silentMode = silentMode && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;			
+			// to normal; a mode the app already owns stays its own.
+			silentMode = silentMode && (owned || audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL);			
 		}
 		if (silentMode) {
 			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		} else if (owned) {
+			// turned off in the settings: the app undoes the mode it set
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 		}			
 	}
 	private void checkSetOrientation(boolean firstRun) {
+		final boolean owned = forceOrientationMode;
 		forceOrientationMode = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean(Preferences.PREFERENCES_FORCE_ORIENTATION, false);
 		if (firstRun) {
-			// Ownership only if auto-rotate was off; enabling then writes 1 to
-			// ACCELEROMETER_ROTATION.
-			forceOrientationMode = forceOrientationMode && Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0;	
+			// Ownership only if auto-rotate was off, or the app already owns it; enabling then
+			// writes 1 to ACCELEROMETER_ROTATION.
+			forceOrientationMode = forceOrientationMode && (owned || Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0);	
 		}
 		if (forceOrientationMode) {
 			toggleOrientationMode(true);			
+		} else if (owned) {
+			toggleOrientationMode(false);
 		}
 	}
 	
@@ -372,7 +383,8 @@ public class Main extends TabActivity implements SharedPreferences.OnSharedPrefe
 	@Override
 	public void onSharedPreferenceChanged(	SharedPreferences sharedPreferences, String key) {
 		if (key.equals(Preferences.PREFERENCES_SILENT_MODE) || key.equals(Preferences.PREFERENCES_ENABLE_AIRPLANE_MODE) || key.equals(Preferences.PREFERENCES_FORCE_ORIENTATION)) {
-			// Passes firstRun true, so a mode the user already had on is not taken over.
+			// Passes firstRun true, so a mode the user already had on is not taken over; one the
+			// app set stays the app's.
 			checkEnablePreferences(true);
 		}
 		

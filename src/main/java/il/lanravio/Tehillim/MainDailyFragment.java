@@ -360,7 +360,7 @@ public class MainDailyFragment extends Fragment {
 		int monthAb = monthA - monthB;
 
 		if (isLeapA && !isLeapB) {
-			ret = (monthA < 6 && monthAb == 0) || (monthA >= 6 && monthAb == 1);
+			ret = (monthA < 6 && monthAb == 0) || (monthA == 6 && monthB == 6) || (monthA >= 6 && monthAb == 1);
 		}
 		else if (!isLeapA && isLeapB) {
 			ret = (monthA < 6 && monthAb == 0) || (monthA == 6 && (monthB == 6 || monthB == 7)) || (monthA >= 7 && monthAb == -1);

@@ -84,10 +84,10 @@ public class MyChaptersDatabase extends SQLiteOpenHelper {
 	 */
 	private void saveChapters(SQLiteDatabase db, MyChapter[] chapters, boolean closeDatabase) {
 		try {
-			// remove old entries
-			db.delete(TABLE_NAME, null, null);
 			db.beginTransaction();
 			try {
+				// remove old entries; a failed insert rolls this back too, keeping the old list
+				db.delete(TABLE_NAME, null, null);
 				for (int i = 0; i < chapters.length; i++) {
 					MyChapter chapter = chapters[i];
 					ContentValues values = new ContentValues();

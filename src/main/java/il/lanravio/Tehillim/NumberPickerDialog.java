@@ -46,10 +46,14 @@ public class NumberPickerDialog extends StyledDialog {
                 if (EditorInfo.IME_ACTION_DONE == actionId) {
                     try {
                         // Unparsable or out-of-int-range text throws here; the catch keeps the
-                        // dialog open and falls through to return false.
-                        mListener.onNumberPicked(Integer.valueOf(v.getText().toString()));
-                        dismiss();
-                        return true;
+                        // dialog open and falls through to return false, as a number out of
+                        // [minValue, maxValue] does.
+                        int number = Integer.valueOf(v.getText().toString());
+                        if (number >= minValue && number <= maxValue) {
+                            mListener.onNumberPicked(number);
+                            dismiss();
+                            return true;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -75,11 +79,15 @@ public class NumberPickerDialog extends StyledDialog {
                 CharSequence text = ((TextView) findViewById(net.simonvt.numberpicker.R.id.np__numberpicker_input)).getText();
 
                 // The empty check stops valueOf failing on blank input; a minus sign fails the
-                // digits test, so only non-negative text is parsed.
+                // digits test, so only non-negative text is parsed. A number out of [minValue,
+                // maxValue] keeps the dialog open.
                 if (!TextUtils.isEmpty(text) && TextUtils.isDigitsOnly(text)) {
-                    mListener.onNumberPicked(Integer.valueOf(text.toString()));
+                    int number = Integer.valueOf(text.toString());
+                    if (number >= minValue && number <= maxValue) {
+                        mListener.onNumberPicked(number);
 
-                    dismiss();
+                        dismiss();
+                    }
                 }
             }
         });

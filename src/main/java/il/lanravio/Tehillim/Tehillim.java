@@ -192,7 +192,8 @@ public class Tehillim {
             case 7: // Tishrei, continuing on from the previous year's Elul
                 JewishDate elul = new JewishDate(date.getJewishYear() - 1, 6, 1);
                 maxPrakim = (date.getJewishDayOfMonth() + elul.getDaysInJewishMonth()) * 3;
-                return getDiffChaptersArray(maxPrakim - 3, maxPrakim);
+                // The book ends on 22 Tishrei with chapter 150; later days get no chapters.
+                return getDiffChaptersArray(Math.min(maxPrakim - 3, ALL_TEHILLIM.length), Math.min(maxPrakim, ALL_TEHILLIM.length));
         }
 
         return new int[]{};

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,13 +81,17 @@ public class BrowseTabTest {
     }
 
     @Test
-    public void aBookOutOfBoundsShowsTheErrorAndIsRecorded() {
-        ShadowLog.clear();
-        Dialog dialog = open(R.id.browse_book_btn);
+    public void aNumberBelowThePickersMinimumIsNotPicked() {
+        Dialog dialog = open(R.id.browse_specificChapter_btn);
         pick(dialog, "0");
-        assertEquals(activity.getString(R.string.input_error_outofbounds_book), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        dialog = open(R.id.browse_book_btn);
+        EditText input = dialog.findViewById(net.simonvt.numberpicker.R.id.np__numberpicker_input);
+        input.setText("0");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(dialog.isShowing());
+        assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(ShadowLog.getLogsForTag("FirebaseCrashlytics").get(0).throwable instanceof IllegalArgumentException);
     }
 
     @Test

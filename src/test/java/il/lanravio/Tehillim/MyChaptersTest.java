@@ -202,6 +202,8 @@ public class MyChaptersTest {
         assertEquals(List.of("DIGIT 150 last", "DATE 5750,7,1 null", "DIGIT 1 "), saved());
         save(new MyChapter(MyChapter.Type.DIGIT, "2", null));
         assertEquals(List.of("DIGIT 2 null"), saved());
+        save(new MyChapter(MyChapter.Type.DIGIT, "3", null), null); // a save that fails keeps the list
+        assertEquals(List.of("DIGIT 2 null"), saved());
     }
 
     @Test
@@ -255,16 +257,22 @@ public class MyChaptersTest {
         // counted from Tishrei, and still the same month.
         save(new MyChapter(MyChapter.Type.DATE, "5780,1,15", null), new MyChapter(MyChapter.Type.DATE, "5780,1,10", null),
                 new MyChapter(MyChapter.Type.DATE, "5780,10,8", null), new MyChapter(MyChapter.Type.DATE, "5780,10,9", null),
-                new MyChapter(MyChapter.Type.DATE, "5488,7,1", null), new MyChapter(MyChapter.Type.DATE, "5487,7,1", null));
+                new MyChapter(MyChapter.Type.DATE, "5488,7,1", null), new MyChapter(MyChapter.Type.DATE, "5487,7,1", null),
+                new MyChapter(MyChapter.Type.DATE, "5780,12,5", null));
         try (MockedStatic<Calendar> ignored = today(2026, 12, 18)) { // 8 Teves 5787
             // Nissan not yet reached: 7, 7; Teves 8 is the anniversary day: 8; Teves 9 not yet: 7.
             // Born 299 and 300 years before 5787, Tishrei passed: chapters 150, then 1 again.
-            assertArrayEquals(new int[]{R.raw.t7, R.raw.t7, R.raw.t8, R.raw.t7, R.raw.t150, R.raw.t1},
+            assertArrayEquals(new int[]{R.raw.t7, R.raw.t7, R.raw.t8, R.raw.t7, R.raw.t150, R.raw.t1, R.raw.t7},
                     pagesInReadingOrder(openReader(clickMyChapters())));
         }
         try (MockedStatic<Calendar> ignored = today(2027, 4, 17)) { // 10 Nissan 5787
-            // Nissan 15 not yet reached: 7; Nissan 10 reached on the day: 8; Teves passed: 8, 8.
-            assertArrayEquals(new int[]{R.raw.t7, R.raw.t8, R.raw.t8, R.raw.t8, R.raw.t150, R.raw.t1},
+            // Nissan 15 not yet reached: 7; Nissan 10 reached on the day: 8; Teves and Adar passed: 8.
+            assertArrayEquals(new int[]{R.raw.t7, R.raw.t8, R.raw.t8, R.raw.t8, R.raw.t150, R.raw.t1, R.raw.t8},
+                    pagesInReadingOrder(openReader(clickMyChapters())));
+        }
+        try (MockedStatic<Calendar> ignored = today(2027, 2, 17)) { // 10 Adar I 5787
+            // Adar I of a leap year is the Adar of a common year: 5 Adar 5780 is reached, 8.
+            assertArrayEquals(new int[]{R.raw.t7, R.raw.t7, R.raw.t8, R.raw.t8, R.raw.t150, R.raw.t1, R.raw.t8},
                     pagesInReadingOrder(openReader(clickMyChapters())));
         }
     }

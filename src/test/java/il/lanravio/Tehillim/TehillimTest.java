@@ -58,6 +58,9 @@ public class TehillimTest {
                 Tehillim.getElulPrakim(new JewishDate(5786, JewishDate.ELUL, 29)));
         assertArrayEquals(new int[]{R.raw.t88, R.raw.t89, R.raw.t90},
                 Tehillim.getElulPrakim(new JewishDate(5787, JewishDate.TISHREI, 1)));
+        // The book runs out on 22 Tishrei with chapter 150; nothing is left after it.
+        assertArrayEquals(new int[]{R.raw.t150}, Tehillim.getElulPrakim(new JewishDate(5787, JewishDate.TISHREI, 22)));
+        assertEquals(0, Tehillim.getElulPrakim(new JewishDate(5787, JewishDate.TISHREI, 23)).length);
         assertEquals(0, Tehillim.getElulPrakim(new JewishDate(5787, JewishDate.CHESHVAN, 1)).length);
     }
 

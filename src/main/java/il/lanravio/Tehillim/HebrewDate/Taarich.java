@@ -127,14 +127,14 @@ public class Taarich {
 	
 	public boolean isSefiratHahomer() {
 		// The Omer runs from 16 Nisan through 5 Sivan.
-		return ( getMonth().equals("Nisan") && getDayNumber() > 14 ) || getMonth().equals("Iyyar") || (getMonth().equals("Sivan") && getDayNumber() < 6);
+		return ( getMonth().equals("Nisan") && getDayNumber() > 15 ) || getMonth().equals("Iyyar") || (getMonth().equals("Sivan") && getDayNumber() < 6);
 	}
 	
 	public int getSefiratHahomerNum () {
 		int dayNum = getDayNumber();
 		String strMonth = getMonth();
-		if (strMonth.equals("Nisan") && dayNum > 14)
-			return dayNum - 14;
+		if (strMonth.equals("Nisan") && dayNum > 15)
+			return dayNum - 15;
 		else if (strMonth.equals("Iyyar"))
 			return dayNum + 15;
 		else if (strMonth.equals("Sivan") && dayNum < 6)
