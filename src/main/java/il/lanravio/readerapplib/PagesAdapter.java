@@ -153,6 +153,8 @@ public class PagesAdapter extends PagerAdapter {
 			
 			final Drawable drawable = PagesAdapter.createLargeDrawable((int)deviceWidth, (int)deviceHeight, resources, mPages[itemInfo.position], imageVisibility);
 			view.setImageDrawable(drawable);
+			// A page that could not be read stays empty.
+			if (drawable == null) return;
 			
 			final float imageHeight = drawable.getIntrinsicHeight();
 			final float imageWidth = drawable.getIntrinsicWidth();
@@ -252,6 +254,11 @@ public class PagesAdapter extends PagerAdapter {
 			}
 		} catch (final IOException e) {
 			e.printStackTrace();
+			try {
+				iStream.close();
+			} catch (final IOException closeException) {
+				closeException.printStackTrace();
+			}
 			return null;
 		}
         
@@ -289,9 +296,7 @@ public class PagesAdapter extends PagerAdapter {
         				final int endWidth = (col == colsCount - 1) ? 
         						width : startWidth + MAX_BITMAP_SIZE; 
         				final Bitmap regionBitmap = regionDrawable.decodeRegion(
-     				            new Rect(startWidth, startHeight, 
-     				            		(endWidth == width) ? endWidth - 1 : endWidth, 
-     				            		(endHeight == height) ? endHeight - 1 : endHeight), 
+     				            new Rect(startWidth, startHeight, endWidth, endHeight), 
      				            BITMAP_OPTIONS);
         				final BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, regionBitmap);
         				bitmapDrawable.setGravity(Gravity.TOP | Gravity.LEFT); // TODO: let caller decide? for extra flexibility
@@ -304,8 +309,10 @@ public class PagesAdapter extends PagerAdapter {
             		for (int y  = 0; y < colsCount; ++y) {
         		    	final int index = x*colsCount + y;
         		    	// Each tile is offset by its grid position; a 2500x1500 image gives a 2x3
-        		    	// grid with insets of 0, 1024 and 2048 across.
-        		    	layerDrawable.setLayerInset(index, y*MAX_BITMAP_SIZE, x*MAX_BITMAP_SIZE, 0, 0);
+        		    	// grid with insets of 0, 1024 and 2048 across, halved for tiles decoded at
+        		    	// half size.
+        		    	final int tileSize = MAX_BITMAP_SIZE / Math.max(1, BITMAP_OPTIONS.inSampleSize);
+        		    	layerDrawable.setLayerInset(index, y*tileSize, x*tileSize, 0, 0);
             		}
         		}
         		
@@ -317,6 +324,11 @@ public class PagesAdapter extends PagerAdapter {
         	}
         } finally {
         	regionDrawable.recycle();
+        	try {
+        		iStream.close();
+        	} catch (final IOException e) {
+        		e.printStackTrace();
+        	}
         }
 
 

@@ -48,11 +48,14 @@ public class ReaderSettingsActivity extends AppCompatActivity
         // commitNow adds the fragment synchronously under the window's content view, so the
         // preference fragment is in place before onCreate returns.
         super.onCreate(savedInstanceState);
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) {
             // Display the fragment as the main content.
-        getSupportFragmentManager()
-            .beginTransaction()
-            .add(android.R.id.content, new ReaderSettingsFragment())
-            .commitNow();
+            getSupportFragmentManager()
+                .beginTransaction()
+                .add(android.R.id.content, new ReaderSettingsFragment())
+                .commitNow();
+        }
     }
 
 

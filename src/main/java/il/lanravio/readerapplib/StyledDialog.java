@@ -127,8 +127,9 @@ public class StyledDialog extends Dialog
             window.setAttributes(params);
 
             TextView titleViewTv = (TextView) phoneWindow.findViewById(android.R.id.title);
-            // Lets a long title wrap over several lines instead of being cut to one.
-            titleViewTv.setSingleLine(false);
+            // Lets a long title wrap over several lines instead of being cut to one; a dialog
+            // without a title has no title view.
+            if (titleViewTv != null) titleViewTv.setSingleLine(false);
             return true;
         }
         return false;

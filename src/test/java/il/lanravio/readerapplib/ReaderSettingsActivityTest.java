@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.preference.CheckBoxPreference;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,22 @@ public class ReaderSettingsActivityTest {
         silent.performClick();
         assertFalse(silent.isChecked());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedSettingsScreenHoldsOneListOfSettings() {
+        ActivityController<ReaderSettingsActivity> controller = Robolectric.buildActivity(ReaderSettingsActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aStyledDialogWithoutATitleShows() {
+        StyledDialog dialog = new StyledDialog(Robolectric.setupActivity(ReaderSettingsActivity.class));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(new View(dialog.getContext()));
+        dialog.show();
+        assertTrue(dialog.isShowing());
     }
 
     @Test
