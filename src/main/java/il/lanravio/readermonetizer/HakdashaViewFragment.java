@@ -145,10 +145,15 @@ public class HakdashaViewFragment extends Fragment implements View.OnClickListen
                 hakdashaView.setClickable(false);
             }
             if (!StringUtils.isEmpty(hakdasha.background)) {
-                // Only values starting with "#" reach Color.parseColor; any other non-empty value
-                // keeps the current background and skips the theme fallback.
+                // Only values starting with "#" reach Color.parseColor; any other non-empty value,
+                // and one that does not parse, keeps the current background and skips the theme
+                // fallback.
                 if (!hakdasha.background.startsWith("#")) return;
-                hakdashaView.setBackgroundColor(Color.parseColor(hakdasha.background));
+                try {
+                    hakdashaView.setBackgroundColor(Color.parseColor(hakdasha.background));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
                 return;
             }
             // apply theme background as hakdasha background color
