@@ -305,13 +305,13 @@ public class PagesAdapter extends PagerAdapter {
         		}
         		
         		final LayerDrawable layerDrawable = new LayerDrawable(drawables);
+        		// Tiles decoded at half size sit at half the offsets.
+        		final int tileSize = MAX_BITMAP_SIZE / Math.max(1, BITMAP_OPTIONS.inSampleSize);
         		for (int x = 0; x < rowsCount; ++x) {
             		for (int y  = 0; y < colsCount; ++y) {
         		    	final int index = x*colsCount + y;
         		    	// Each tile is offset by its grid position; a 2500x1500 image gives a 2x3
-        		    	// grid with insets of 0, 1024 and 2048 across, halved for tiles decoded at
-        		    	// half size.
-        		    	final int tileSize = MAX_BITMAP_SIZE / Math.max(1, BITMAP_OPTIONS.inSampleSize);
+        		    	// grid with insets of 0, 1024 and 2048 across.
         		    	layerDrawable.setLayerInset(index, y*tileSize, x*tileSize, 0, 0);
             		}
         		}
