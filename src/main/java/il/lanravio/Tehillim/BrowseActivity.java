@@ -193,23 +193,23 @@ public class BrowseActivity extends Activity {
 		mYahrtzaitInput = new Dialog(this);
 		mYahrtzaitInput.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		
-		LinearLayout mLayout = new LinearLayout(this);
-		mLayout.setOrientation(LinearLayout.VERTICAL);
-		mLayout.setPadding(10, 10, 10, 10);
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setPadding(10, 10, 10, 10);
 		
 		TextView explain = new TextView(this);
 		explain.setText(getString(R.string.input_name_explainText));
 		explain.setTypeface(null, Typeface.BOLD);
 		explain.setTextSize(18);
 		explain.setTextColor(Color.WHITE);
-		mLayout.addView(explain);
+		layout.addView(explain);
 		
-		final EditText mEdit=new EditText(this);
-		mLayout.addView(mEdit);
+		final EditText input=new EditText(this);
+		layout.addView(input);
 		final TextView output=new TextView(this);
 		
 		output.setTypeface(Typeface.createFromAsset(getAssets(), "hebrew.ttf"));
-		mLayout.addView(output);
+		layout.addView(output);
 		
 		final Button goToPray=new Button(this);
 		goToPray.setText(getString(R.string.input_name_continueButton));
@@ -225,9 +225,9 @@ public class BrowseActivity extends Activity {
 		});
 		// Empty at first: unclickable until the text watcher sees a valid name.
 		goToPray.setClickable(false);
-		mLayout.addView(goToPray);
+		layout.addView(goToPray);
 		
-		mEdit.addTextChangedListener(new TextWatcher() {
+		input.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -256,7 +256,7 @@ public class BrowseActivity extends Activity {
 			public void afterTextChanged(Editable edit) {}
 		});
 		// The dialog has no title feature, so this layout is its whole content.
-		mYahrtzaitInput.addContentView(mLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
+		mYahrtzaitInput.addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 		mYahrtzaitInput.show();
 	}
 	
@@ -264,30 +264,30 @@ public class BrowseActivity extends Activity {
 	private String getName(CharSequence edit) {
 		// Each comma-separated part is either one number or a run of letters; "10,200" gives two
 		// letters, while "10200" parses as one number with no letter and fails.
-		String[] mNums=edit.toString().split(",");
-		String mName= new String();
-		for(int i=0;i<mNums.length;i++){
+		String[] nums=edit.toString().split(",");
+		String name= new String();
+		for(int i=0;i<nums.length;i++){
 			try{
-				int number=Integer.parseInt(mNums[i]);
-				char mChar=getLetterForGeometriaNumber(number);
+				int number=Integer.parseInt(nums[i]);
+				char letter=getLetterForGeometriaNumber(number);
 				// Zero marks a number with no letter, so the whole name becomes the error text.
-				if(mChar==0){
-					mName=getString(R.string.input_name_errorText);
-					return mName;
+				if(letter==0){
+					name=getString(R.string.input_name_errorText);
+					return name;
 				}
-				mName+=mChar;
+				name+=letter;
 				}catch(NumberFormatException e){
-					String mValue = mNums[i];
-					for(int j=0;j<mValue.length();j++){
-						if(!isHebrewLetter(mValue.charAt(j))){
-							mName=getString(R.string.input_name_errorText);
-							return mName;
+					String value = nums[i];
+					for(int j=0;j<value.length();j++){
+						if(!isHebrewLetter(value.charAt(j))){
+							name=getString(R.string.input_name_errorText);
+							return name;
 						}
-						mName+=mValue.charAt(j);
+						name+=value.charAt(j);
 				}
 			}
 		}
-		return mName;
+		return name;
 	}
 
 	/**

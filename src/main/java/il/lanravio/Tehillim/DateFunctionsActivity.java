@@ -107,10 +107,10 @@ public class DateFunctionsActivity extends Activity {
 	}
 	
 	public void goToMyChapters(View v){
-		int[] mChapters=db.getChapters();
+		int[] chapters=db.getChapters();
 		// With no saved chapters, the user is sent to the editor instead of an empty prayer.
-		if(mChapters.length>0){
-			Utils.goToChapters(this,Prayers.createPrayerFromArray(mChapters));
+		if(chapters.length>0){
+			Utils.goToChapters(this,Prayers.createPrayerFromArray(chapters));
 		}else{
 			goToEditMyChapters(null);
 		}

@@ -46,10 +46,10 @@ public class EnterNameDialog extends StyledDialog {
         if (null == sHebrewLetters27) {
             sHebrewLetters27 = context.getResources().getString(R.string.hebrew_letters_kyt);
         }
-        ViewGroup enterBookDialog = (ViewGroup)LayoutInflater.from(context).inflate(R.layout.enter_name_dialog, null);
-        TextView output = (TextView) enterBookDialog.findViewById(R.id.enter_name_dialog_output);
+        ViewGroup contentView = (ViewGroup)LayoutInflater.from(context).inflate(R.layout.enter_name_dialog, null);
+        TextView output = (TextView) contentView.findViewById(R.id.enter_name_dialog_output);
         output.setTypeface(Typeface.createFromAsset(context.getAssets(), "hebrew.ttf"));
-        final EditText input = (EditText) enterBookDialog.findViewById(R.id.enter_name_dialog_editor);
+        final EditText input = (EditText) contentView.findViewById(R.id.enter_name_dialog_editor);
         // The keyboard request is posted to the editor's queue, so it runs after the constructor
         // has finished rather than during it.
         input.post(new Runnable() {
@@ -59,7 +59,7 @@ public class EnterNameDialog extends StyledDialog {
                 keyboard.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
             }
         });
-        Button positiveBtn = (Button) enterBookDialog.findViewById(R.id.dialog_bottomButtons_btnPositive);
+        Button positiveBtn = (Button) contentView.findViewById(R.id.dialog_bottomButtons_btnPositive);
         positiveBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Spaces typed in letter mode stay in the preview but are removed here, so "a b"
@@ -71,7 +71,7 @@ public class EnterNameDialog extends StyledDialog {
         });
         // Empty at first: unclickable until the text watcher sees a valid name.
         positiveBtn.setClickable(false);
-        Button negativeBtn = (Button) enterBookDialog.findViewById(R.id.dialog_bottomButtons_btnNegative);
+        Button negativeBtn = (Button) contentView.findViewById(R.id.dialog_bottomButtons_btnNegative);
         negativeBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 cancel();
@@ -100,7 +100,7 @@ public class EnterNameDialog extends StyledDialog {
                 output.setText(isEmpty ? null : name);
             }
         });
-        setContentView(enterBookDialog);
+        setContentView(contentView);
     }
 
     /**

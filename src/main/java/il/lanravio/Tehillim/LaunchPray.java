@@ -20,10 +20,10 @@ public class LaunchPray extends Activity {
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		// Fullscreen defaults to on when the preference has never been set.
-		SharedPreferences mSettings=PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		boolean mFullScreen=mSettings.getBoolean("enable_fullscreen_checkbox", true);
+		SharedPreferences settings=PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+		boolean fullScreen=settings.getBoolean("enable_fullscreen_checkbox", true);
 		
-		if(mFullScreen){
+		if(fullScreen){
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -43,14 +43,14 @@ public class LaunchPray extends Activity {
 	public void onRestart(){
 		super.onRestart();
 		
-		SharedPreferences mSharedPrefs=getSharedPreferences("data", Context.MODE_PRIVATE);
+		SharedPreferences sharedPrefs=getSharedPreferences("data", Context.MODE_PRIVATE);
     	// The sentinel -100 means no saved position; only non-negative values move the list.
-    	int pos=mSharedPrefs.getInt("currentPosition", -100);
+    	int pos=sharedPrefs.getInt("currentPosition", -100);
     	if(pos>=0){
     		lv.setSelection(pos);
     	}
     	// The saved position is cleared after use so a later restart does not jump back to it.
-    	mSharedPrefs.edit().remove("currentPosition").commit();
+    	sharedPrefs.edit().remove("currentPosition").commit();
 	}
 	
 	@Override

@@ -83,12 +83,12 @@ public class Main extends TabActivity implements SharedPreferences.OnSharedPrefe
 	}
 	
 	private void initTabs() {
-		LayoutInflater mInflater = getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 	    TabHost.TabSpec daily, browse, settings, about; // Reusable TabSpec for each tab
 	    Intent intent; // Reusable Intent for each tab
 	    
 	    /* DAILY Tab */
-	    mDailyButton = (Button) mInflater.inflate(R.layout.tab_btn, null);
+	    mDailyButton = (Button) inflater.inflate(R.layout.tab_btn, null);
 	    mDailyButton.setText(getString(R.string.main_dateTab_title));
 	    mDailyButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.calendar_pressed), null, null);
 	    intent = new Intent(this, DateFunctionsActivity.class);
@@ -98,7 +98,7 @@ public class Main extends TabActivity implements SharedPreferences.OnSharedPrefe
 	    /*****************/
 	    
 	    /* BROWSE Tab */
-	    mBrowseButton = (Button) mInflater.inflate(R.layout.tab_btn, null);
+	    mBrowseButton = (Button) inflater.inflate(R.layout.tab_btn, null);
 	    mBrowseButton.setText(getString(R.string.main_extrasTab_title));
 	    mBrowseButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.magnify_normal), null, null);
 	    intent = new Intent(this, BrowseActivity.class);
@@ -108,7 +108,7 @@ public class Main extends TabActivity implements SharedPreferences.OnSharedPrefe
 	    /*****************/
 	    
    	    /* SETTINGS Tab */
-	    mSettingsButton = (Button) mInflater.inflate(R.layout.tab_btn, null);
+	    mSettingsButton = (Button) inflater.inflate(R.layout.tab_btn, null);
 	    mSettingsButton.setText(getString(R.string.main_settingsTab_title));
 	    mSettingsButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.settings_normal), null, null);
 	    intent = new Intent(this, Preferences.class);
@@ -118,7 +118,7 @@ public class Main extends TabActivity implements SharedPreferences.OnSharedPrefe
 	    /*****************/
 	    
 	    /* ABOUT Tab */
-	    mAboutButton = (Button) mInflater.inflate(R.layout.tab_btn, null);
+	    mAboutButton = (Button) inflater.inflate(R.layout.tab_btn, null);
 	    mAboutButton.setText(getString(R.string.main_aboutTab_title));
 	    mAboutButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.persondot_normal), null, null);
 	    intent = new Intent(this, AboutActivity.class);
@@ -215,19 +215,19 @@ public class Main extends TabActivity implements SharedPreferences.OnSharedPrefe
 	 */
 	private void displayHelloPopup() {
 		int pkgVersionCode = -1;
-		int mVersionCode = -1;
-		final SharedPreferences mSharedPrefs;
+		int storedVersionCode = -1;
+		final SharedPreferences sharedPrefs;
 		
 		try {
-			mSharedPrefs = getPreferences(MODE_PRIVATE);
+			sharedPrefs = getPreferences(MODE_PRIVATE);
 			pkgVersionCode = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionCode;
-			mVersionCode = mSharedPrefs.getInt("version_code", 0);
+			storedVersionCode = sharedPrefs.getInt("version_code", 0);
 				
-			if (pkgVersionCode > mVersionCode) {
+			if (pkgVersionCode > storedVersionCode) {
 				
 				// The version is stored only when the dialog is cancelled, so a popup closed some
 				// other way shows again on the next launch.
-				final int finalVersionCOde = pkgVersionCode;
+				final int finalVersionCode = pkgVersionCode;
 				mHelloPopup = new AlertDialog.Builder(this).create();
 				mHelloPopup.setTitle("What's new?");
 				StringBuilder message = new StringBuilder();
@@ -238,7 +238,7 @@ public class Main extends TabActivity implements SharedPreferences.OnSharedPrefe
 				mHelloPopup.setMessage(message.toString());
 				mHelloPopup.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					public void onCancel(DialogInterface dialog) {
-						mSharedPrefs.edit().putInt("version_code", finalVersionCOde).commit();
+						sharedPrefs.edit().putInt("version_code", finalVersionCode).commit();
 					}
 				});	
 				mHelloPopup.setButton(getString(R.string.about_close), new DialogInterface.OnClickListener() {

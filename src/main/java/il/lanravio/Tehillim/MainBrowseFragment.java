@@ -14,7 +14,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -71,15 +70,15 @@ public class MainBrowseFragment extends Fragment {
         });
         layout.findViewById(R.id.browse_yahrtzeit_btn).setOnClickListener(mSimpleOnClickListener);
         layout.findViewById(R.id.browse_segulot_btn).setOnClickListener(mSimpleOnClickListener);
-        ((Button) layout.findViewById(R.id.browse_randomChapter_btn)).setOnClickListener(new OnClickListener(){
+        layout.findViewById(R.id.browse_randomChapter_btn).setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View v) {
                 // nextInt(150) gives 0..149, so chapterNumber is 1..150.
                 int chapterNumber = sRandom.nextInt(150) + 1;
                 // Finds where the chosen chapter's first page sits in the full book. The reader
                 // then opens the whole book there, not just that chapter.
-                int starPosition = ArrayUtils.indexOf(Tehillim.ALL_TEHILLIM, Tehillim.getChapter(chapterNumber)[0]);
-                ReaderUtils.showPages(activity, Tehillim.ALL_TEHILLIM, starPosition);
+                int startPosition = ArrayUtils.indexOf(Tehillim.ALL_TEHILLIM, Tehillim.getChapter(chapterNumber)[0]);
+                ReaderUtils.showPages(activity, Tehillim.ALL_TEHILLIM, startPosition);
             }});
         
         return layout;
@@ -106,13 +105,13 @@ public class MainBrowseFragment extends Fragment {
             listview.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                        long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position,
+                        long id) {
                     // The list dialog closes first. Case 0 then swaps mDialog for the name dialog,
                     // so onDetach dismisses whichever is current.
                     mDialog.dismiss();
                     // The positions must follow the order of R.array.segulot_array.
-                    switch (arg2) {
+                    switch (position) {
                     case 0:
                         mDialog = new EnterNameDialog(MainBrowseFragment.this.getActivity(), new EnterNameDialog.Callback() {
 
@@ -162,8 +161,8 @@ public class MainBrowseFragment extends Fragment {
             mDialog = new NumberPickerDialog(activity, new NumberPickerDialog.Listener() {
                 @Override
                 public void onNumberPicked(int index) {
-                    int starPosition = ArrayUtils.indexOf(Tehillim.ALL_TEHILLIM, Tehillim.getDayOfMonthChapters(index)[0]);
-                    ReaderUtils.showPages(getActivity(), Tehillim.ALL_TEHILLIM, starPosition);
+                    int startPosition = ArrayUtils.indexOf(Tehillim.ALL_TEHILLIM, Tehillim.getDayOfMonthChapters(index)[0]);
+                    ReaderUtils.showPages(getActivity(), Tehillim.ALL_TEHILLIM, startPosition);
                 }
                 }, R.string.browse_dialog_select_dayOfMonth_title, 1, 30);
         } else if (viewId == R.id.browse_book_btn) {
@@ -174,8 +173,8 @@ public class MainBrowseFragment extends Fragment {
                         // The picker shows books 1..5, but getBookChapters takes a zero-based
                         // index. An IllegalArgumentException is reported to Crashlytics and shown
                         // as a toast rather than crashing.
-                        int starPosition = ArrayUtils.indexOf(Tehillim.ALL_TEHILLIM, Tehillim.getBookChapters(index - 1)[0]);
-                        ReaderUtils.showPages(getActivity(), Tehillim.ALL_TEHILLIM, starPosition);
+                        int startPosition = ArrayUtils.indexOf(Tehillim.ALL_TEHILLIM, Tehillim.getBookChapters(index - 1)[0]);
+                        ReaderUtils.showPages(getActivity(), Tehillim.ALL_TEHILLIM, startPosition);
                     } catch (IllegalArgumentException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         Toast.makeText(getActivity(), R.string.input_error_outofbounds_book, Toast.LENGTH_SHORT).show();
@@ -189,8 +188,8 @@ public class MainBrowseFragment extends Fragment {
                 
                 @Override
                 public void onItemPicked(int arrayIndex) {
-                    int starPosition = ArrayUtils.indexOf(Tehillim.ALL_TEHILLIM, Tehillim.getDayOfWeekChapters(arrayIndex)[0]);
-                    ReaderUtils.showPages(getActivity(), Tehillim.ALL_TEHILLIM, starPosition);
+                    int startPosition = ArrayUtils.indexOf(Tehillim.ALL_TEHILLIM, Tehillim.getDayOfWeekChapters(arrayIndex)[0]);
+                    ReaderUtils.showPages(getActivity(), Tehillim.ALL_TEHILLIM, startPosition);
                 }
                 @Override
                 public NumberPicker.Formatter getFormatter() {
@@ -207,8 +206,8 @@ public class MainBrowseFragment extends Fragment {
             mDialog = new NumberPickerDialog(activity, new NumberPickerDialog.Listener() {
                 @Override
                 public void onNumberPicked(int index) {
-                    int starPosition = ArrayUtils.indexOf(Tehillim.ALL_TEHILLIM, Tehillim.getChapter(index)[0]);
-                    ReaderUtils.showPages(getActivity(), Tehillim.ALL_TEHILLIM, starPosition);
+                    int startPosition = ArrayUtils.indexOf(Tehillim.ALL_TEHILLIM, Tehillim.getChapter(index)[0]);
+                    ReaderUtils.showPages(getActivity(), Tehillim.ALL_TEHILLIM, startPosition);
                 }
             }, R.string.chapters_pickAChapter_title, 1, 150);
         } else if (viewId == R.id.browse_yahrtzeit_btn) {

@@ -161,7 +161,7 @@ public class MainDailyFragment extends Fragment {
 			}
 		}
 
-		((Button) layout.findViewById(R.id.yehiRotzon)).setOnClickListener(new OnClickListener(){
+		layout.findViewById(R.id.yehiRotzon).setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				mDialog = new StyledDialog(getActivity());
@@ -172,9 +172,9 @@ public class MainDailyFragment extends Fragment {
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new OnItemClickListener(){
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-							long arg3) {
-						switch (arg2) {
+					public void onItemClick(AdapterView<?> parent, View view, int position,
+							long id) {
+						switch (position) {
 						case 0:
 	                        ReaderUtils.showPages(getActivity(), new int[]{R.raw.before_tehillim});
 							break;
@@ -192,7 +192,7 @@ public class MainDailyFragment extends Fragment {
 				mDialog.show();
 			}});
 
-		((Button) layout.findViewById(R.id.fromBeginning)).setOnClickListener(new OnClickListener(){
+		layout.findViewById(R.id.fromBeginning).setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
                 ReaderUtils.showPages(getActivity(), Tehillim.ALL_TEHILLIM);
@@ -208,13 +208,13 @@ public class MainDailyFragment extends Fragment {
 		// the reader.
 		if (! ArrayUtils.isEmpty(savedChapters)) {
 			List<Integer> mySavedChapters = new ArrayList<Integer>();
-			List<Integer> indecies = new ArrayList<Integer>();
+			List<Integer> indices = new ArrayList<Integer>();
 			List<String> titles = new ArrayList<String>();
 			JewishDate jewishDate = null;
 
 			// Counts how many chapter 119 entries have been added so far. Each one moves the title
 			// indices of later entries forward by one.
-			int stupidHardcodedLol = 0;
+			int titleIndexOffset = 0;
 			for (int i = 0; i < savedChapters.length; i++) {
 				MyChapter savedChapter = savedChapters[i];
 				Integer savedChapterIndex = -1;
@@ -233,25 +233,25 @@ public class MainDailyFragment extends Fragment {
 						jewishDate = new JewishDate(Calendar.getInstance());
 					}
 
-					boolean mTodayIsLeap = jewishDate.isJewishLeapYear();
-					int mTodayJewishDayOfMonth = jewishDate.getJewishDayOfMonth();
-					int mTodayJewishMonth = getMonthStartingFromTishrei(jewishDate.getJewishMonth(), mTodayIsLeap);
-					int mTodayJewishYear = jewishDate.getJewishYear();
+					boolean todayIsLeap = jewishDate.isJewishLeapYear();
+					int todayJewishDayOfMonth = jewishDate.getJewishDayOfMonth();
+					int todayJewishMonth = getMonthStartingFromTishrei(jewishDate.getJewishMonth(), todayIsLeap);
+					int todayJewishYear = jewishDate.getJewishYear();
 
 					JewishDate databaseJewishDate = MyChaptersEditorActivity.parseDatabaseValToJewishDate(savedChapter.getValue());
-					boolean mSavedDateIsLeap = databaseJewishDate.isJewishLeapYear();
-					int mSavedJewishDayOfMonth = databaseJewishDate.getJewishDayOfMonth();
-					int mSavedHebrewMonth = getMonthStartingFromTishrei(databaseJewishDate.getJewishMonth(), mSavedDateIsLeap);
+					boolean savedDateIsLeap = databaseJewishDate.isJewishLeapYear();
+					int savedJewishDayOfMonth = databaseJewishDate.getJewishDayOfMonth();
+					int savedHebrewMonth = getMonthStartingFromTishrei(databaseJewishDate.getJewishMonth(), savedDateIsLeap);
 
-					int yearDiff = mTodayJewishYear - databaseJewishDate.getJewishYear();
+					int yearDiff = todayJewishYear - databaseJewishDate.getJewishYear();
 
 					// Once today's Hebrew date reaches the saved anniversary, the year count goes
 					// up by one. Example: saved 5780, today 5784 past the anniversary gives
 					// chapter 5. The last day of today's month also counts as reaching it, so a
 					// saved day 30 still matches in a 29-day month.
-					if (isALargerMonthThanB(mTodayJewishMonth, mTodayIsLeap, mSavedHebrewMonth, mSavedDateIsLeap) ||
-							(isASameMonthAsB(mTodayJewishMonth, mTodayIsLeap, mSavedHebrewMonth, mSavedDateIsLeap) &&
-							(mTodayJewishDayOfMonth >= mSavedJewishDayOfMonth || mTodayJewishDayOfMonth == jewishDate.getDaysInJewishMonth()))) {
+					if (isALargerMonthThanB(todayJewishMonth, todayIsLeap, savedHebrewMonth, savedDateIsLeap) ||
+							(isASameMonthAsB(todayJewishMonth, todayIsLeap, savedHebrewMonth, savedDateIsLeap) &&
+							(todayJewishDayOfMonth >= savedJewishDayOfMonth || todayJewishDayOfMonth == jewishDate.getDaysInJewishMonth()))) {
 						yearDiff++;
 					}
 
@@ -278,12 +278,12 @@ public class MainDailyFragment extends Fragment {
 					if (!TextUtils.isEmpty(savedChapter.getTitle())) {
 						// The title index is the chapter's place in the list plus the running
 						// offset. Each earlier chapter 119 adds one to that offset.
-						indecies.add(stupidHardcodedLol + mySavedChapters.size() - 1);
+						indices.add(titleIndexOffset + mySavedChapters.size() - 1);
 						titles.add(savedChapter.getTitle());
 					}
 					// chapter 119 shifts the title indices of the chapters after it by one
 					if (savedChapterIndex == 119) {
-						stupidHardcodedLol++;
+						titleIndexOffset++;
 					}
 				}
 			}
@@ -291,7 +291,7 @@ public class MainDailyFragment extends Fragment {
 			if (!mySavedChapters.isEmpty()){
 				Integer[] myArray = mySavedChapters.toArray(new Integer[mySavedChapters.size()]);
 				PagesHolder pagesHolder =
-						new PagesHolder(Tehillim.createSederFromArray(ArrayUtils.toPrimitive(myArray)), (int[]) null, (String[]) null, indecies, titles);
+						new PagesHolder(Tehillim.createSederFromArray(ArrayUtils.toPrimitive(myArray)), (int[]) null, (String[]) null, indices, titles);
 
 				ReaderUtils.showPages(getActivity(), pagesHolder);
 			}

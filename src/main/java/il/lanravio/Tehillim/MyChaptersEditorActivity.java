@@ -3,6 +3,7 @@ package il.lanravio.Tehillim;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -48,7 +49,7 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
      * This key stores the in-progress list across activity recreation only. Durable storage is
      * MyChaptersDatabase.
      */
-    private static final String KEY_TEMP_MY_CHANNELS = "key_temp_my_channels";
+    private static final String KEY_TEMP_MY_CHAPTERS = "key_temp_my_channels";
     private DragSortListView mChaptersListView;
     private ArrayList<MyChapter> mMyChaptersList;
     private MyChaptersDatabase mMyChaptersDatabase;
@@ -95,7 +96,7 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
                 addMethodsDialog.setTitle(R.string.my_chapters_addDialog_title);
 
                 ListView listView = new ListView(MyChaptersEditorActivity.this);
-                listView.setCacheColorHint(0);
+                listView.setCacheColorHint(Color.TRANSPARENT);
                 listView.setAdapter(new ArrayAdapter<String>(MyChaptersEditorActivity.this,
                         android.R.layout.simple_list_item_1,
                         android.R.id.text1,
@@ -136,10 +137,10 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
                                                 hebrewBirthdayDialog.cancel();
                                             }
                                         });
-                                Button pickButton = (Button) hebrewBdayPicker
+                                Button hebrewPickButton = (Button) hebrewBdayPicker
                                         .findViewById(R.id.dialog_bottomButtons_btnPositive);
-                                pickButton.setText(R.string.numberPicker_dialog_pickButton);
-                                pickButton.setOnClickListener(new View.OnClickListener() {
+                                hebrewPickButton.setText(R.string.numberPicker_dialog_pickButton);
+                                hebrewPickButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         String jewishDate = parseJewishDateToDatabaseVal(
@@ -168,10 +169,10 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
                                                 gregorianBirthdayDialog.cancel();
                                             }
                                         });
-                                Button pickButton2 = (Button) gregorianBdayPicker
+                                Button gregorianPickButton = (Button) gregorianBdayPicker
                                         .findViewById(R.id.dialog_bottomButtons_btnPositive);
-                                pickButton2.setText(R.string.numberPicker_dialog_pickButton);
-                                pickButton2.setOnClickListener(new View.OnClickListener() {
+                                gregorianPickButton.setText(R.string.numberPicker_dialog_pickButton);
+                                gregorianPickButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         String jewishDate = parseJewishDateToDatabaseVal(
@@ -209,7 +210,7 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
                 restoredDataList = Arrays.asList(chapters);
             }
         } else {
-            restoredDataList = savedInstanceState.getParcelableArrayList(KEY_TEMP_MY_CHANNELS);
+            restoredDataList = savedInstanceState.getParcelableArrayList(KEY_TEMP_MY_CHAPTERS);
         }
 
         if (restoredDataList != null && !restoredDataList.isEmpty()) {
@@ -228,7 +229,7 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelableArrayList(KEY_TEMP_MY_CHANNELS, mMyChaptersList);
+        outState.putParcelableArrayList(KEY_TEMP_MY_CHAPTERS, mMyChaptersList);
     }
 
     /**
@@ -480,15 +481,15 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
 
         public GregorianBirthdayPickerView(Context context) {
             super(context);
-            final Calendar mCalendar = Calendar.getInstance();
+            final Calendar calendar = Calendar.getInstance();
 
             // Day values are zero-based so they can be compared directly with getActualMaximum() -
             // 1. The formatter adds one for display, and getJewishDate adds one back when building
             // the Calendar.
             mDayOfMonthPicker.setMinValue(0);
-            mDayOfMonthPicker.setMaxValue(mCalendar.getActualMaximum(
+            mDayOfMonthPicker.setMaxValue(calendar.getActualMaximum(
                     Calendar.DAY_OF_MONTH) - 1);
-            mDayOfMonthPicker.setValue(mCalendar.get(Calendar.DAY_OF_MONTH) - 1);
+            mDayOfMonthPicker.setValue(calendar.get(Calendar.DAY_OF_MONTH) - 1);
             mDayOfMonthPicker.setFormatter(new NumberPicker.Formatter() {
                 @Override
                 public String format(int value) {
@@ -501,10 +502,10 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
                         @Override
                         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                             // The day is set to 1 first, so a day past a short month's end does
-                            // not roll mCalendar into the following month.
-                            mCalendar.set(Calendar.DAY_OF_MONTH, 1);
-                            mCalendar.set(Calendar.MONTH, newVal);
-                            final int maxDayOfMonth = mCalendar.getActualMaximum(
+                            // not roll calendar into the following month.
+                            calendar.set(Calendar.DAY_OF_MONTH, 1);
+                            calendar.set(Calendar.MONTH, newVal);
+                            final int maxDayOfMonth = calendar.getActualMaximum(
                                     Calendar.DAY_OF_MONTH) - 1;
                             if (maxDayOfMonth != mDayOfMonthPicker.getMaxValue()) {
                                 mDayOfMonthPicker.setMaxValue(maxDayOfMonth);
@@ -532,12 +533,12 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
             });
             mMonthPicker.setMinValue(0);
             mMonthPicker.setMaxValue(11);
-            mMonthPicker.setValue(mCalendar.get(Calendar.MONTH));
+            mMonthPicker.setValue(calendar.get(Calendar.MONTH));
 
             mYearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    mCalendar.set(Calendar.YEAR, newVal);
+                    calendar.set(Calendar.YEAR, newVal);
                     // Changing the year can change February's length (28 or 29). The month
                     // listener is rerun with the unchanged month so the day maximum is recomputed
                     // for the new year.
@@ -547,7 +548,7 @@ public class MyChaptersEditorActivity extends AppCompatActivity {
                             mMonthPicker.getValue());
                 }
             });
-            final int currentYear = mCalendar.get(Calendar.YEAR);
+            final int currentYear = calendar.get(Calendar.YEAR);
             // Birth years range from 500 years ago up to the current year, for both calendars.
             mYearPicker.setMinValue(currentYear - 500);
             mYearPicker.setMaxValue(currentYear);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import il.lanravio.Tehillim.lib.R;
 import il.lanravio.readerapplib.StyledDialog;
 
 import net.simonvt.numberpicker.NumberPicker;
@@ -20,7 +21,7 @@ import net.simonvt.numberpicker.NumberPicker;
 public class NumberPickerDialog extends StyledDialog {
 
     public interface Listener {
-        public abstract void onNumberPicked(int number);
+        public void onNumberPicked(int number);
     }
 
     private Listener mListener;
@@ -31,9 +32,9 @@ public class NumberPickerDialog extends StyledDialog {
         mListener = listener;
 
         setTitle(titleRes);
-        setContentView(il.lanravio.Tehillim.lib.R.layout.number_picker_dialog);
+        setContentView(R.layout.number_picker_dialog);
 
-        NumberPicker picker = findViewById(il.lanravio.Tehillim.lib.R.id.number_picker_dialog_pickerView);
+        NumberPicker picker = findViewById(R.id.number_picker_dialog_pickerView);
         picker.setMinValue(minValue);
         picker.setMaxValue(maxValue);
 
@@ -62,7 +63,7 @@ public class NumberPickerDialog extends StyledDialog {
             }
         });
 
-        findViewById(il.lanravio.Tehillim.lib.R.id.dialog_bottomButtons_btnNegative).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.dialog_bottomButtons_btnNegative).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // cancel() rather than dismiss(), so cancel listeners run and no number is
@@ -71,8 +72,8 @@ public class NumberPickerDialog extends StyledDialog {
             }
         });
 
-        Button pickButton = findViewById(il.lanravio.Tehillim.lib.R.id.dialog_bottomButtons_btnPositive);
-        pickButton.setText(il.lanravio.Tehillim.lib.R.string.numberPicker_dialog_pickButton);
+        Button pickButton = findViewById(R.id.dialog_bottomButtons_btnPositive);
+        pickButton.setText(R.string.numberPicker_dialog_pickButton);
         pickButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -186,11 +186,11 @@ public class Tehillim {
      */
     public static int[] getElulPrakim(JewishDate date) {
         switch (date.getJewishMonth()) {
-            case 6: // Elul
+            case JewishDate.ELUL:
                 int maxPrakim = date.getJewishDayOfMonth() * 3;
                 return getDiffChaptersArray(maxPrakim - 3, maxPrakim);
-            case 7: // Tishrei, continuing on from the previous year's Elul
-                JewishDate elul = new JewishDate(date.getJewishYear() - 1, 6, 1);
+            case JewishDate.TISHREI: // continuing on from the previous year's Elul
+                JewishDate elul = new JewishDate(date.getJewishYear() - 1, JewishDate.ELUL, 1);
                 maxPrakim = (date.getJewishDayOfMonth() + elul.getDaysInJewishMonth()) * 3;
                 // The book ends on 22 Tishrei with chapter 150; later days get no chapters.
                 return getDiffChaptersArray(Math.min(maxPrakim - 3, ALL_TEHILLIM.length), Math.min(maxPrakim, ALL_TEHILLIM.length));
@@ -200,8 +200,7 @@ public class Tehillim {
     }
 
     public static int[] getChapter(int chapterNumber) {
-        // This is true only for 119, which returns both of its parts.
-        if (chapterNumber <= 119 && chapterNumber >= 119) { // tehillim has 2 ch.119, saying both
+        if (chapterNumber == 119) { // tehillim has 2 ch.119, saying both
             return new int[]{ALL_TEHILLIM[118], ALL_TEHILLIM[119]};
         } else {
             return new int[]{ALL_TEHILLIM[getChapterStartPoint(chapterNumber)]};
@@ -248,17 +247,17 @@ public class Tehillim {
     public static int[] getGoodHealthChapters(Context context, String name) {
         int[] seder = 	createSederFromArray(SEGULOT_GOOD_HEALTH);
 
-        int[] yool = getKytChaptersForStr(context, name);
+        int[] nameChapters = getKytChaptersForStr(context, name);
         int[] satan = getKytChaptersForStr(context,
                 context.getString(R.string.kra_satan));
 
         // The +3 reserves the slots for the closing prayers.
-        int lengthOfAllArr = seder.length + yool.length + satan.length + 3;
+        int lengthOfAllArr = seder.length + nameChapters.length + satan.length + 3;
 
         int[] goodHealthChapters = new int[lengthOfAllArr];
         System.arraycopy(seder, 0, goodHealthChapters, 0, seder.length);
-        System.arraycopy(yool, 0, goodHealthChapters, seder.length, yool.length);
-        System.arraycopy(satan, 0, goodHealthChapters, seder.length + yool.length, satan.length);
+        System.arraycopy(nameChapters, 0, goodHealthChapters, seder.length, nameChapters.length);
+        System.arraycopy(satan, 0, goodHealthChapters, seder.length + nameChapters.length, satan.length);
 
         int i = lengthOfAllArr - 3;
         goodHealthChapters[i] = R.raw.good_health_yehirotson1;

@@ -49,16 +49,16 @@ public class Zoom extends Activity implements ZoomEngine.OnDrawListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle mBundle;
+		Bundle bundle;
 		// Restored state takes priority over the launching intent. Both must carry "position" and
 		// "array", or the reads below fail.
 		if (savedInstanceState!= null){
-			mBundle = savedInstanceState;
+			bundle = savedInstanceState;
 		}
 		else
-			mBundle = getIntent().getExtras();
-		mPos=mBundle.getInt("position");
-		mArr=mBundle.getIntArray("array");
+			bundle = getIntent().getExtras();
+		mPos=bundle.getInt("position");
+		mArr=bundle.getIntArray("array");
 		mLayout = new FrameLayout(this);
 		mLayout.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
@@ -81,12 +81,12 @@ public class Zoom extends Activity implements ZoomEngine.OnDrawListener {
 	 * @param res the drawable resource id to display
 	 */
 	private void initView(int res) {
-		Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), res);
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), res);
 		// The image is drawn at twice its size with a margin. A 100x200 bitmap gives a 230x430
 		// canvas.
-		WIDTH = (mBitmap.getWidth() * DEFAULT_SCALE) + EXTRA_SPACE;
-		HEIGHT = (mBitmap.getHeight() * DEFAULT_SCALE) + EXTRA_SPACE;
-		mPicture = makeContent(mBitmap, WIDTH, HEIGHT);
+		WIDTH = (bitmap.getWidth() * DEFAULT_SCALE) + EXTRA_SPACE;
+		HEIGHT = (bitmap.getHeight() * DEFAULT_SCALE) + EXTRA_SPACE;
+		mPicture = makeContent(bitmap, WIDTH, HEIGHT);
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class Zoom extends Activity implements ZoomEngine.OnDrawListener {
 		// On Back, the current position is saved to the "data" preferences before the default
 		// handling closes the activity.
 		if(keyCode == KeyEvent.KEYCODE_BACK)
-			getSharedPreferences("data",0).edit().putInt("currentPosition", mPos).commit();
+			getSharedPreferences("data", MODE_PRIVATE).edit().putInt("currentPosition", mPos).commit();
 		return super.onKeyDown(keyCode, event);
 	}
 }
