@@ -64,8 +64,8 @@ public class AboutDialog extends StyledDialog {
 		privacyPolicy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Context appContext = v.getContext();
-				appContext.startActivity(IntentUtils.getPrivacyPolicyUrl(appContext));
+				Context context = v.getContext();
+				context.startActivity(IntentUtils.getPrivacyPolicyUrl(context));
 			}
 		});
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.MenuItem;
 
 import il.lanravio.scansreader.R;
 import il.lanravio.sdk.utils.IntentUtils;
@@ -70,7 +71,7 @@ public class MenuPromote {
 
 			drawable = (drawable == null) ? context.getResources().getDrawable(R.drawable.ic_new_releases) : drawable;
 			// Every item gets the same actionEnum and the app type.
-			int actionEnum = 2;
+			int actionEnum = MenuItem.SHOW_AS_ACTION_ALWAYS;
 			int type = PROMOTE_TYPE_APP;
 			return new MenuPromoteItem(title, drawable, pkg, actionEnum, type);
 		}

@@ -3,6 +3,7 @@ package il.lanravio.readerapplib;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -78,8 +79,8 @@ public class PagesActivity extends AppCompatActivity {
 				mPagesHolder.notesIndices[i] = getPagesRtlAwareIndex(mPagesHolder.notesIndices[i]);
 			}
 
-			for (int i = 0; i < ArrayUtils.getLength(mPagesHolder.shortcutIndicies); i++) {
-				mPagesHolder.shortcutIndicies[i] = getPagesRtlAwareIndex(mPagesHolder.shortcutIndicies[i]);
+			for (int i = 0; i < ArrayUtils.getLength(mPagesHolder.shortcutIndices); i++) {
+				mPagesHolder.shortcutIndices[i] = getPagesRtlAwareIndex(mPagesHolder.shortcutIndices[i]);
 			}
 		}
 
@@ -121,7 +122,7 @@ public class PagesActivity extends AppCompatActivity {
 	}
 
 	private boolean hasShortcuts() {
-		return mPagesHolder != null && !ArrayUtils.isEmpty(mPagesHolder.shortcutIndicies);
+		return mPagesHolder != null && !ArrayUtils.isEmpty(mPagesHolder.shortcutIndices);
 	}
 
 	private final ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -131,8 +132,8 @@ public class PagesActivity extends AppCompatActivity {
 			}
 			// notesIndices and notesTitles are parallel arrays: the title at slot i belongs to the
 			// page at notesIndices[i].
-			final int indexOf = ArrayUtils.indexOf(mPagesHolder.notesIndices, position);
-			String noteTitle = indexOf == -1 ? null : mPagesHolder.notesTitles[indexOf];
+			final int noteIndex = ArrayUtils.indexOf(mPagesHolder.notesIndices, position);
+			String noteTitle = noteIndex == -1 ? null : mPagesHolder.notesTitles[noteIndex];
 
 			if (!TextUtils.isEmpty(noteTitle)) {
 				mNoteToast = Toast.makeText(PagesActivity.this, noteTitle, Toast.LENGTH_SHORT);
@@ -140,13 +141,13 @@ public class PagesActivity extends AppCompatActivity {
 			}
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
-	private final AdapterView.OnItemClickListener mShortcutsOnItemCLickListener = new AdapterView.OnItemClickListener() {
+	private final AdapterView.OnItemClickListener mShortcutsOnItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 			mShouldDisplayShortcutsDialog = false;
@@ -156,11 +157,11 @@ public class PagesActivity extends AppCompatActivity {
 			// offset past shortcutTitles indexes referenceReadingPagesHolders.
 			if (position >= ArrayUtils.getLength(mPagesHolder.shortcutTitles)) {
 				// Reference or reading
-				PagesHolder referenceReadingPagesHolders = mPagesHolder.referenceReadingPagesHolders[position - ArrayUtils.getLength(mPagesHolder.shortcutTitles)];
-				ReaderUtils.showPages(PagesActivity.this, referenceReadingPagesHolders);
+				PagesHolder referenceReadingPagesHolder = mPagesHolder.referenceReadingPagesHolders[position - ArrayUtils.getLength(mPagesHolder.shortcutTitles)];
+				ReaderUtils.showPages(PagesActivity.this, referenceReadingPagesHolder);
 			} else {
 				// Shortcut
-				mStartPosition = mPagesHolder.shortcutIndicies[position];
+				mStartPosition = mPagesHolder.shortcutIndices[position];
 				if (mViewPager == null) {
 					createViewPager();
 				} else {
@@ -248,7 +249,7 @@ public class PagesActivity extends AppCompatActivity {
 
 			if (mViewPager == null) {
 				// Transparent background while the dialog appears with no pager behind it.
-				getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 
 			if (mShortcutsDialog != null) {
@@ -274,9 +275,9 @@ public class PagesActivity extends AppCompatActivity {
 			mShortcutsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			mShortcutsDialog.setTitle(R.string.shortcutsDialog_title);
 			ListView shortcutList = new ListView(this);
-			shortcutList.setCacheColorHint(0);
+			shortcutList.setCacheColorHint(Color.TRANSPARENT);
 			shortcutList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, android.R.id.text1, shortcutAdapterValues));
-			shortcutList.setOnItemClickListener(mShortcutsOnItemCLickListener);
+			shortcutList.setOnItemClickListener(mShortcutsOnItemClickListener);
 			mShortcutsDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialogInterface) {
@@ -291,20 +292,19 @@ public class PagesActivity extends AppCompatActivity {
 			mShortcutsDialog.setContentView(shortcutList);
 			mShortcutsDialog.show();
 		} else if (mViewPager == null) {
-			Window window1 = getWindow();
 			// Restores the theme background that the dialog branch replaced with a transparent
 			// one.
 			TypedArray attributes = obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
 			Drawable windowBackground = attributes.getDrawable(0);
-			window1.setBackgroundDrawable(windowBackground);
+			window.setBackgroundDrawable(windowBackground);
 			attributes.recycle();
 
 			IReaderAppController readerAppController = ReaderUtils.getReaderAppController(this);
 			if (readerAppController.forceFullScreen()) {
-				window1.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 			if (readerAppController.forceScreenOn()) {
-				window1.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 
 			mViewPager = (ViewPager) getLayoutInflater().inflate(R.layout.pages_adapter, null);

@@ -245,9 +245,9 @@ public class PagesAdapter extends PagerAdapter {
        final Resources resources, final int resid, final ImageVisibility imageVisibility) {
 	
 		final InputStream iStream = resources.openRawResource(resid);
-	    BitmapRegionDecoder regionDrawable = null;
+	    BitmapRegionDecoder regionDecoder = null;
         try {
-			regionDrawable = BitmapRegionDecoder.newInstance(iStream, true);
+			regionDecoder = BitmapRegionDecoder.newInstance(iStream, true);
 			// rewind the stream so it can be decoded again below
 			if (iStream.markSupported()) {
 				iStream.reset();
@@ -265,26 +265,26 @@ public class PagesAdapter extends PagerAdapter {
         Drawable drawable = null;
         
          // scale background images ONLY if the VM heap size of the device is equal or less then a certain amount
-        final boolean foregroung = (imageVisibility == ImageVisibility.FOREGROUND);	
+        final boolean foreground = (imageVisibility == ImageVisibility.FOREGROUND);	
         final long vmHeapSize = Runtime.getRuntime().maxMemory();
         // inSampleSize 2 halves each side and stores a quarter of the pixels; 0 is treated as 1,
         // which means full size.
-        BITMAP_OPTIONS.inSampleSize = (!foregroung && (vmHeapSize <= BACKGROUND_SCALE_THRESHOLD)) ? 2 : 0;
+        BITMAP_OPTIONS.inSampleSize = (!foreground && (vmHeapSize <= BACKGROUND_SCALE_THRESHOLD)) ? 2 : 0;
         
         try {
-        	final int width = regionDrawable.getWidth();
-        	final int height = regionDrawable.getHeight();
+        	final int width = regionDecoder.getWidth();
+        	final int height = regionDecoder.getHeight();
         	if (width > MAX_BITMAP_SIZE  || height > MAX_BITMAP_SIZE) {
         		// Off-screen pages decode a single row of tiles showing only the top part of the
         		// page.
-        		final int rowsCount = foregroung ?
+        		final int rowsCount = foreground ?
         				(int)Math.ceil((float)height/(float)MAX_BITMAP_SIZE) : 1;
         		final int colsCount = (int)Math.ceil((float)width/(float)MAX_BITMAP_SIZE);
         		final BitmapDrawable[] drawables = new BitmapDrawable[rowsCount*colsCount];
         		for (int row = 0; row < rowsCount; ++row) {
         			final int startHeight = row*MAX_BITMAP_SIZE;
         			final int endHeight;
-        			if (foregroung) {
+        			if (foreground) {
         				endHeight = (row == rowsCount - 1) ? 
             				height : startHeight + MAX_BITMAP_SIZE;
         			} else {
@@ -295,7 +295,7 @@ public class PagesAdapter extends PagerAdapter {
         				final int startWidth = col*MAX_BITMAP_SIZE;
         				final int endWidth = (col == colsCount - 1) ? 
         						width : startWidth + MAX_BITMAP_SIZE; 
-        				final Bitmap regionBitmap = regionDrawable.decodeRegion(
+        				final Bitmap regionBitmap = regionDecoder.decodeRegion(
      				            new Rect(startWidth, startHeight, endWidth, endHeight), 
      				            BITMAP_OPTIONS);
         				final BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, regionBitmap);
@@ -307,12 +307,12 @@ public class PagesAdapter extends PagerAdapter {
         		final LayerDrawable layerDrawable = new LayerDrawable(drawables);
         		// Tiles decoded at half size sit at half the offsets.
         		final int tileSize = MAX_BITMAP_SIZE / Math.max(1, BITMAP_OPTIONS.inSampleSize);
-        		for (int x = 0; x < rowsCount; ++x) {
-            		for (int y  = 0; y < colsCount; ++y) {
-        		    	final int index = x*colsCount + y;
+        		for (int row = 0; row < rowsCount; ++row) {
+            		for (int col = 0; col < colsCount; ++col) {
+        		    	final int index = row*colsCount + col;
         		    	// Each tile is offset by its grid position; a 2500x1500 image gives a 2x3
         		    	// grid with insets of 0, 1024 and 2048 across.
-        		    	layerDrawable.setLayerInset(index, y*tileSize, x*tileSize, 0, 0);
+        		    	layerDrawable.setLayerInset(index, col*tileSize, row*tileSize, 0, 0);
             		}
         		}
         		
@@ -323,7 +323,7 @@ public class PagesAdapter extends PagerAdapter {
         		drawable = new BitmapDrawable(resources, bitmap);
         	}
         } finally {
-        	regionDrawable.recycle();
+        	regionDecoder.recycle();
         	try {
         		iStream.close();
         	} catch (final IOException e) {

@@ -19,7 +19,7 @@ import org.apache.commons.lang3.ArrayUtils;
 public final class PagesHolder implements Parcelable {
 	public final int[] notesIndices;
 	public final String[] notesTitles;
-	public final int[] shortcutIndicies;
+	public final int[] shortcutIndices;
 	public final String[] shortcutTitles;
 	public final int[] pagesResIds;
 	public PagesHolder[] referenceReadingPagesHolders;
@@ -106,7 +106,7 @@ public final class PagesHolder implements Parcelable {
 							"already set under @array and they both mustn't be null");
 				} else {
 					this.pagesResIds = pagesResIds;
-					this.shortcutIndicies = shortcutPages;
+					this.shortcutIndices = shortcutPages;
 					this.shortcutTitles = shortcutTitles;
 					this.notesIndices = notesIndices;
 					this.notesTitles = notesTitles;
@@ -118,15 +118,15 @@ public final class PagesHolder implements Parcelable {
 
 	/**
 	 * @param pagesResIds - pages identifiers (e.g R.drawable.pageXXX), example: pagesIds = new int[] { R.raw.page1, R.raw.page2, ... }
-	 * @param shortcutIndicies shortcut indices referencing pages resIds, must be of same size as the titles array
+	 * @param shortcutIndices shortcut indices referencing pages resIds, must be of same size as the titles array
 	 * @param shortcutTitles shortcut titles corresponding to the indices array, must be of the same size
 	 * @param notesIndices - the page indices where notes should be displayed
 	 * @param notesTitles - the titles of the notes which correspond to the page indices
 	 */
-	public PagesHolder(final int[] pagesResIds, final int[] shortcutIndicies, final String[] shortcutTitles,
+	public PagesHolder(final int[] pagesResIds, final int[] shortcutIndices, final String[] shortcutTitles,
 		 final int[] notesIndices, final String[] notesTitles) {
 		this.pagesResIds = pagesResIds;
-		this.shortcutIndicies = shortcutIndicies;
+		this.shortcutIndices = shortcutIndices;
 		this.shortcutTitles = shortcutTitles;
 		this.notesIndices = notesIndices;
 		this.notesTitles = notesTitles;
@@ -140,10 +140,10 @@ public final class PagesHolder implements Parcelable {
 				notesTitlesList.toArray(new String[notesTitlesList.size()]));
 	}
 
-	public PagesHolder(final int[] pagesResIds, final int[] shortcutIndicies,
+	public PagesHolder(final int[] pagesResIds, final int[] shortcutIndices,
 					   final String[] shortcutTitles, final List<Integer> notesIndicesList,
 					   final List<String> notesTitlesList) {
-		this(pagesResIds, shortcutIndicies,
+		this(pagesResIds, shortcutIndices,
 			 shortcutTitles, ArrayUtils.toPrimitive(notesIndicesList.toArray(new Integer[notesIndicesList.size()])),
 			 notesTitlesList.toArray(new String[notesTitlesList.size()]));
 	}
@@ -169,12 +169,12 @@ public final class PagesHolder implements Parcelable {
 		} else {
 			notesTitles = null;
 		}
-		final int shortcutIndiciesCount = parcel.readInt();
-		if (shortcutIndiciesCount >= 0) {
-			shortcutIndicies = new int[shortcutIndiciesCount];
-			parcel.readIntArray(shortcutIndicies);
+		final int shortcutIndicesCount = parcel.readInt();
+		if (shortcutIndicesCount >= 0) {
+			shortcutIndices = new int[shortcutIndicesCount];
+			parcel.readIntArray(shortcutIndices);
 		} else {
-			shortcutIndicies = null;
+			shortcutIndices = null;
 		}
 		final int shortcutTitlesCount = parcel.readInt();
 		if (shortcutTitlesCount >= 0) {
@@ -200,9 +200,9 @@ public final class PagesHolder implements Parcelable {
 				referenceReadingPagesHolders[i] = (PagesHolder)referenceReadingPagesHoldersArray[i];
 			}
 		}
-		final int referenceReadingTitlesCound = parcel.readInt();
-		if (referenceReadingTitlesCound >= 0) {
-			referenceReadingTitles = new String[referenceReadingTitlesCound];
+		final int referenceReadingTitlesCount = parcel.readInt();
+		if (referenceReadingTitlesCount >= 0) {
+			referenceReadingTitles = new String[referenceReadingTitlesCount];
 			parcel.readStringArray(referenceReadingTitles);
 		}
 	}
@@ -224,10 +224,10 @@ public final class PagesHolder implements Parcelable {
 		if (numberOfNotesTitlesWritten >= 0) {
 			dest.writeStringArray(notesTitles);
 		}
-		final int numberOfIndiciesWritten = (shortcutIndicies != null) ? shortcutIndicies.length : -1;
-		dest.writeInt(numberOfIndiciesWritten);
-		if (numberOfIndiciesWritten >= 0) {
-			dest.writeIntArray(shortcutIndicies);
+		final int numberOfShortcutIndicesWritten = (shortcutIndices != null) ? shortcutIndices.length : -1;
+		dest.writeInt(numberOfShortcutIndicesWritten);
+		if (numberOfShortcutIndicesWritten >= 0) {
+			dest.writeIntArray(shortcutIndices);
 		}
 		final int numberOfTitlesWritten = (shortcutTitles != null) ? shortcutTitles.length : -1;
 		dest.writeInt(numberOfTitlesWritten);

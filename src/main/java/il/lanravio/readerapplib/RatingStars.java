@@ -17,7 +17,7 @@ public class RatingStars extends View {
 
 	private static final int STARS_COUNT = 5;
 
-	int startSize;
+	int starSize;
 	Drawable rating;
 
 	public RatingStars(Context context, AttributeSet attrs) {
@@ -43,7 +43,7 @@ public class RatingStars extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 
 		// Each star is drawn square, as wide as one fifth of the view and the same tall.
-		startSize = w / STARS_COUNT;
+		starSize = w / STARS_COUNT;
 	}
 
 	@Override
@@ -52,9 +52,9 @@ public class RatingStars extends View {
 
 		int leftOffset = 0;
 		for (int star = 0; star < STARS_COUNT; star++) {
-			rating.setBounds(leftOffset, 0, leftOffset + startSize, startSize);
+			rating.setBounds(leftOffset, 0, leftOffset + starSize, starSize);
 			rating.draw(canvas);
-			leftOffset += startSize;
+			leftOffset += starSize;
 		}
 	}
 

@@ -78,9 +78,7 @@ public class ReaderUtils
    {
       // Throws ClassCastException unless the application class implements IReaderAppController, so
       // every app using these helpers must implement it.
-      IReaderAppController instance = (IReaderAppController) context.getApplicationContext();
-
-      return instance;
+      return (IReaderAppController) context.getApplicationContext();
    }
 
 
