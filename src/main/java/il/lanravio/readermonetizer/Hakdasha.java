@@ -73,7 +73,7 @@ public class Hakdasha implements Parcelable
     }
 
     ///////////////////////////////////////////////////////////////////////////
-    /*// Parcelable */
+    // Parcelable
 
     public Hakdasha(Parcel parcel) {
         // readString returns null for a string written as null, so each text field may come back

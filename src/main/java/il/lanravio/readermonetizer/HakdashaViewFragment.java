@@ -129,9 +129,9 @@ public class HakdashaViewFragment extends Fragment implements View.OnClickListen
         final HakdashaView hakdashaView = (HakdashaView) view;
         hakdashaView.setVisibility(View.VISIBLE);
         hakdashaView.setText(ViewUtils.getHtmlSpanned(hakdasha.viewText));
-        // Type 1 enables links and replaces the fragment's click listener, so that type never
-        // opens HakdashaActivity.
-        if(hakdasha.type == 1) {
+        // A linkable Hakdasha enables links and replaces the fragment's click listener, so that
+        // type never opens HakdashaActivity.
+        if(hakdasha.type == Hakdasha.TYPE_LINKABLE) {
             hakdashaView.setMovementMethod(LinkMovementMethod.getInstance());
             if (!StringUtils.isEmpty(hakdasha.detailsText)) {
                 hakdashaView.setOnClickListener(new View.OnClickListener() {

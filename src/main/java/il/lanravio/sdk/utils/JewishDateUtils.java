@@ -23,17 +23,16 @@ public class JewishDateUtils {
     }
 
     /**
-     * True on any listed holiday or period. The numeric yom-tov indices are library constants
-     * compared as raw values. Day ranges follow the inline Hebrew labels.
+     * True on any listed holiday or period. Day ranges follow the inline Hebrew labels.
      */
     public static boolean isNoTachanunDay(JewishCalendar jc) {
         // no tachanun days:
         return jc.isCholHamoed() || jc.isRoshChodesh() || jc.isChanukah() || jc.isYomTov() || jc.getJewishMonth() == JewishCalendar.NISSAN ||
-                jc.getYomTovIndex() == 25 ||
-                jc.getYomTovIndex() == 27 || jc.getYomTovIndex() == 23 || jc.getYomTovIndex() == 8 || jc.getYomTovIndex() == 3 ||
-                jc.getYomTovIndex() == 1 || jc.getYomTovIndex() == 15 || jc.getYomTovIndex() == 7 ||
-                jc.getYomTovIndex() == 31 || jc.getYomTovIndex() == 32 || jc.getYomTovIndex() == 9 ||
-                jc.getYomTovIndex() == 12 ||
+                jc.getYomTovIndex() == JewishCalendar.PURIM ||
+                jc.getYomTovIndex() == JewishCalendar.PURIM_KATAN || jc.getYomTovIndex() == JewishCalendar.TU_BESHVAT || jc.getYomTovIndex() == JewishCalendar.TU_BEAV || jc.getYomTovIndex() == JewishCalendar.PESACH_SHENI ||
+                jc.getYomTovIndex() == JewishCalendar.PESACH || jc.getYomTovIndex() == JewishCalendar.SUCCOS || jc.getYomTovIndex() == JewishCalendar.TISHA_BEAV ||
+                jc.getYomTovIndex() == JewishCalendar.YOM_HAATZMAUT || jc.getYomTovIndex() == JewishCalendar.YOM_YERUSHALAYIM || jc.getYomTovIndex() == JewishCalendar.EREV_ROSH_HASHANA ||
+                jc.getYomTovIndex() == JewishCalendar.EREV_YOM_KIPPUR ||
                 (jc.getJewishMonth() == JewishCalendar.TISHREI && jc.getJewishDayOfMonth() >= 10) || // מיום כיפור ועד סוף תשרי
                 (jc.getJewishMonth() == JewishCalendar.KISLEV && jc.getJewishDayOfMonth() == 19) || // י"ט כסלו
                 (jc.getJewishMonth() == JewishCalendar.IYAR && jc.getJewishDayOfMonth() == 18)  || // ל"ג בעומר

@@ -57,12 +57,12 @@ public class LocationUtils {
      * null when none has a fix.
      */
     public static Location getLastKnownLocation(Context context) {
-        LocationManager mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        List<String> providers = mLocationManager.getProviders(false);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        List<String> providers = locationManager.getProviders(false);
         Location bestLocation = null;
         if (providers != null && !providers.isEmpty()) {
             for (String provider : providers) {
-                Location l = mLocationManager.getLastKnownLocation(provider);
+                Location l = locationManager.getLastKnownLocation(provider);
                 if ((bestLocation == null || (l != null && bestLocation.getTime() < l.getTime()))) {
                     bestLocation = l;
                 }
