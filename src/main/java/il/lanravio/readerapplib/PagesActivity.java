@@ -240,7 +240,7 @@ public class PagesActivity extends AppCompatActivity {
 		Window window = getWindow();
 		// Showing the dialog or setting content needs an attached window. Without one this returns
 		// and is retried later.
-		boolean hasValidWindow = (window != null && getWindow().getDecorView().getWindowToken() != null);
+		boolean hasValidWindow = (window != null && window.getDecorView().getWindowToken() != null);
 		if (!hasValidWindow) {
 			return;
 		}
@@ -249,7 +249,7 @@ public class PagesActivity extends AppCompatActivity {
 
 			if (mViewPager == null) {
 				// Transparent background while the dialog appears with no pager behind it.
-				getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+				window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 
 			if (mShortcutsDialog != null) {
